@@ -18,11 +18,11 @@ public class HalfForms {
     public static void init() {
         // Pyronite half mode: a direct (non-fire) hit sets the target on fire,
         // unless the attacker hit itself.
-        LivingEntityEvents.HURT.register((LivingEntity target, DamageSource source, float amount) -> {
+        LivingEntityEvents.HURT.register((target, source, amount) -> {
             Entity attacker = source.m_7640_();
             if (attacker instanceof LivingEntity le && source.m_7640_() == source.m_7639_()
                     && EvmetecProperties.hasForm(le, AlienForms.HALF_PYRONITE)
-                    && !source.m_269533_(DamageTypeTags.f_268524_) // skip fire damage
+                    && !source.m_269533_(DamageTypeTags.f_268745_) // skip fire damage
                     && target != le) {
                 target.m_20254_(4);
             }

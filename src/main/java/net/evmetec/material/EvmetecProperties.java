@@ -199,7 +199,7 @@ public class EvmetecProperties {
         }
         List<Block> free = new ArrayList<>();
         for (String tok : s.split(","))
-            if (parseBlock(tok) instanceof Block b) free.add(b);
+            if ((Object) parseBlock(tok) instanceof Block b) free.add(b);
         return MatterLayout.spread(free);
     }
 

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's BlockColors: the tint of each block that registered one.
+package net.minecraft.client.color.block;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockColors {
+    public final Map<Block, BlockColor> colors = new HashMap<>();
+
+    public int m_92577_(BlockState state, BlockGetter level, BlockPos pos, int tintIndex) {
+        BlockColor color = colors.get(state.m_60734_());
+        return color == null ? -1 : color.m_92566_(state, level, pos, tintIndex);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's AbstractClientPlayer.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    public ResourceLocation skin = new ResourceLocation("minecraft", "textures/entity/player/wide/steve.png");
+
+    public AbstractClientPlayer(ClientLevel level, String name) { super(level, name); }
+
+    public ResourceLocation m_108560_() { return skin; }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's EntityRenderDispatcher.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+
+public class EntityRenderDispatcher {
+    public final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    public PlayerRenderer playerRenderer;
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        if (entity instanceof AbstractClientPlayer) return (EntityRenderer<? super T>) (EntityRenderer<?>) playerRenderer;
+        return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
+    }
+
+    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTicks, PoseStack pose, MultiBufferSource buffers, int light) {}
+
+    public ItemInHandRenderer m_234586_() { return itemInHandRenderer; }
+}

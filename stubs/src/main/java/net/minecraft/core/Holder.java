@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Holder.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T m_203334_();
+
+    class Reference<T> implements Holder<T> {
+        public final ResourceKey<T> key;
+        public final T value;
+        public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
+        @Override public T m_203334_() { return value; }
+    }
+}

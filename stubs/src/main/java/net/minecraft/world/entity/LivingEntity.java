@@ -1,0 +1,84 @@
+// Stand-in for Minecraft's LivingEntity.
+package net.minecraft.world.entity;
+
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class LivingEntity extends Entity {
+    public float f_20883_, f_20884_, f_20885_, f_20886_, f_20902_, f_20920_, f_20921_;
+    public boolean f_20911_;
+    public InteractionHand f_20912_ = InteractionHand.MAIN_HAND;
+    public int f_20913_, f_20916_, f_20919_;
+    public final WalkAnimationState f_267362_ = new WalkAnimationState();
+    private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
+    private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+
+    public LivingEntity(EntityType<?> type, Level level) {
+        super(type, level);
+        health = m_21233_();
+    }
+
+    public AttributeInstance m_21051_(Attribute attribute) {
+        return attributes.computeIfAbsent(attribute, a -> {
+            AttributeSupplier defaults = m_6095_() != null && DefaultAttributes.m_22301_(m_6095_()) ? DefaultAttributes.m_22297_(m_6095_()) : null;
+            return new AttributeInstance(a, defaults != null ? defaults.m_22253_(a) : a.m_22082_());
+        });
+    }
+    public double m_21133_(Attribute attribute) { return m_21051_(attribute).m_22135_(); }
+    public float m_21223_() { return health; }
+    public void m_21153_(float health) { this.health = Math.max(0.0F, Math.min(health, m_21233_())); }
+    public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
+    @Override public boolean m_6084_() { return super.m_6084_() && health > 0.0F; }
+
+    public Collection<MobEffectInstance> m_21220_() { return effects.values(); }
+    public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
+    public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
+    public boolean m_7292_(MobEffectInstance effect) { effects.put(effect.m_19544_(), effect); return true; }
+    public boolean m_147207_(MobEffectInstance effect, Entity source) { return m_7292_(effect); }
+    public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
+
+    public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    public ItemStack m_21120_(InteractionHand hand) { return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
+    public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
+    public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
+    public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
+    public void m_21011_(InteractionHand hand, boolean updateSelf) { f_20911_ = true; f_20912_ = hand; f_20913_ = 0; }
+    public void m_6674_(InteractionHand hand) { m_21011_(hand, false); }
+    public float m_21324_(float partialTicks) { return f_20920_ + (f_20921_ - f_20920_) * partialTicks; }
+
+    public boolean m_21255_() { return false; }
+    public boolean m_6147_() { return false; }
+
+    @Override public boolean m_6469_(DamageSource source, float amount) {
+        if (m_213877_() || health <= 0.0F) return false;
+        m_21153_(health - amount);
+        f_20916_ = 10;
+        return true;
+    }
+    public void m_147240_(double strength, double x, double z) {
+        strength *= 1.0 - m_21133_(Attributes.f_22278_);
+        if (strength <= 0.0) return;
+        f_19812_ = true;
+        double len = Math.sqrt(x * x + z * z);
+        double kx = len < 1.0E-4 ? 0 : x / len * strength, kz = len < 1.0E-4 ? 0 : z / len * strength;
+        Vec3 old = m_20184_();
+        m_20334_(old.f_82479_ / 2.0 - kx, m_20096_() ? Math.min(0.4, old.f_82480_ / 2.0 + strength) : old.f_82480_, old.f_82481_ / 2.0 - kz);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's AttributeInstance.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class AttributeInstance {
+    private final Attribute attribute;
+    private final double baseValue;
+    private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
+    public AttributeInstance(Attribute attribute, double baseValue) { this.attribute = attribute; this.baseValue = baseValue; }
+    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
+    public void m_22118_(AttributeModifier modifier) { modifiers.putIfAbsent(modifier.m_22209_(), modifier); }
+    public void m_22120_(UUID id) { modifiers.remove(id); }
+    public double m_22135_() {
+        double value = baseValue;
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.ADDITION) value += m.m_22218_();
+        double result = value;
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) result += value * m.m_22218_();
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) result *= 1.0 + m.m_22218_();
+        return result;
+    }
+}

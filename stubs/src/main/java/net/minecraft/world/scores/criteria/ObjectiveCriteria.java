@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ObjectiveCriteria.
+package net.minecraft.world.scores.criteria;
+
+public class ObjectiveCriteria {
+    public static final ObjectiveCriteria f_83588_ = new ObjectiveCriteria("dummy");
+    public final String name;
+
+    public ObjectiveCriteria(String name) { this.name = name; }
+
+    public enum RenderType { INTEGER }
+}

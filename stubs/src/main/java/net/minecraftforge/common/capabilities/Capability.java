@@ -1,0 +1,8 @@
+// Stand-in for Forge's Capability.
+package net.minecraftforge.common.capabilities;
+
+public class Capability<T> {
+    private final String name;
+    public Capability(String name) { this.name = name; }
+    public String getName() { return name; }
+}

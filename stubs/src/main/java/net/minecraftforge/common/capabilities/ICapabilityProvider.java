@@ -1,0 +1,10 @@
+// Stand-in for Forge's ICapabilityProvider.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraft.core.Direction;
+import net.minecraftforge.common.util.LazyOptional;
+
+public interface ICapabilityProvider {
+    default <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) { return LazyOptional.empty(); }
+    default <T> LazyOptional<T> getCapability(Capability<T> cap) { return getCapability(cap, null); }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Palladium's PalladiumAnimation.
+package net.threetag.palladium.client.model.animation;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.threetag.palladium.util.Easing;
+
+public abstract class PalladiumAnimation {
+    private final int priority;
+
+    public PalladiumAnimation(int priority) { this.priority = priority; }
+
+    public abstract void animate(Builder builder, AbstractClientPlayer player, HumanoidModel<?> model, FirstPersonContext firstPerson, float partialTicks);
+
+    public enum PlayerModelPart { HEAD, CHEST, BODY, RIGHT_ARM, LEFT_ARM, RIGHT_LEG, LEFT_LEG }
+
+    public record FirstPersonContext(boolean firstPerson) {}
+
+    public static class Builder {
+        private final Map<PlayerModelPart, PartAnimationData> parts = new EnumMap<>(PlayerModelPart.class);
+        private final float netHeadYaw, headPitch;
+
+        public Builder(float netHeadYaw, float headPitch) { this.netHeadYaw = netHeadYaw; this.headPitch = headPitch; }
+
+        public float getNetHeadYaw() { return this.netHeadYaw; }
+        public float getHeadPitch() { return this.headPitch; }
+
+        public PartAnimationData get(PlayerModelPart part) { return this.parts.computeIfAbsent(part, p -> new PartAnimationData()); }
+    }
+
+    public static class PartAnimationData {
+        private Float x, y, z, xRot, yRot, zRot;
+        private float xRotAdd, yRotAdd, zRotAdd, scaleX = 1F, scaleY = 1F, scaleZ = 1F;
+        private Easing easing = Easing.LINEAR;
+        private float progress = 1F;
+
+        public PartAnimationData setX(float x) { this.x = x; return this; }
+        public PartAnimationData setY(float y) { this.y = y; return this; }
+        public PartAnimationData setZ(float z) { this.z = z; return this; }
+        public PartAnimationData setXRot(float rot) { this.xRot = rot; return this; }
+        public PartAnimationData setYRot(float rot) { this.yRot = rot; return this; }
+        public PartAnimationData setZRot(float rot) { this.zRot = rot; return this; }
+        public PartAnimationData setXRotDegrees(float deg) { return setXRot((float) Math.toRadians(deg)); }
+        public PartAnimationData setYRotDegrees(float deg) { return setYRot((float) Math.toRadians(deg)); }
+        public PartAnimationData setZRotDegrees(float deg) { return setZRot((float) Math.toRadians(deg)); }
+        public PartAnimationData rotateX(float rot) { this.xRotAdd += rot; return this; }
+        public PartAnimationData rotateXDegrees(float deg) { return rotateX((float) Math.toRadians(deg)); }
+        public PartAnimationData rotateYDegrees(float deg) { this.yRotAdd += (float) Math.toRadians(deg); return this; }
+        public PartAnimationData scaleX(float s) { this.scaleX = s; return this; }
+        public PartAnimationData scaleY(float s) { this.scaleY = s; return this; }
+        public PartAnimationData scaleZ(float s) { this.scaleZ = s; return this; }
+        public void animate(Easing easing, float progress) { this.easing = easing; this.progress = progress; }
+    }
+}

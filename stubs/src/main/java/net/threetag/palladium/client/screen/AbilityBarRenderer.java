@@ -1,0 +1,6 @@
+// Stand-in for Palladium's AbilityBarRenderer.
+package net.threetag.palladium.client.screen;
+
+public class AbilityBarRenderer {
+    public static void updateCurrentLists() {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Palladium's IIcon.
+package net.threetag.palladium.util.icon;
+
+public interface IIcon {
+}
