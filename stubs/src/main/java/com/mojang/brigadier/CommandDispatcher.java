@@ -2,6 +2,7 @@
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
 public class CommandDispatcher<S> {
@@ -11,5 +12,9 @@ public class CommandDispatcher<S> {
         CommandNode<S> node = command.build();
         root.addChild(node);
         return node;
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        throw new CommandSyntaxException("Unknown command: " + input);
     }
 }

@@ -3,6 +3,17 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 import java.io.File;
+import net.minecraft.client.resources.language.I18n;
+import net.minecraft.network.chat.MutableComponent;
+import java.util.ArrayList;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.threetag.palladiumcore.event.ClientTickEvents;
+import net.threetag.palladiumcore.registry.client.OverlayRegistry;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
@@ -24,6 +35,7 @@ public class Minecraft {
     public ClientLevel f_91073_;
     public final Options f_91066_ = new Options();
     public final Font f_91062_ = new Font();
+    public final Gui gui = new Gui();
     public HitResult f_91077_;
     public Screen f_91080_;
     public File f_91069_ = new File(".");
@@ -39,6 +51,66 @@ public class Minecraft {
     private final ModelManager modelManager = new ModelManager();
 
     public static Minecraft m_91087_() { return instance; }
+
+    /** The client starts with the language files of every namespace (en_us), which texts and components read. */
+    private Minecraft() {
+        resourceManager.m_214159_("lang", id -> id.m_135815_().equals("lang/en_us.json")).values().forEach(file -> {
+            try (java.io.Reader reader = new java.io.InputStreamReader(file.m_215507_(), java.nio.charset.StandardCharsets.UTF_8)) {
+                com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> I18n.language.put(e.getKey(), e.getValue().getAsString()));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        MutableComponent.translator = I18n.language::get;
+    }
+
+    /** The server player that this client plays, in the same process. */
+    public ServerPlayer serverPlayer;
+
+    /** The client joins as the server's player: a client level and a LocalPlayer with the same id. */
+    public void join(ServerPlayer player) {
+        serverPlayer = player;
+        f_91073_ = new ClientLevel();
+        f_91074_ = new LocalPlayer(f_91073_, player.m_6302_());
+        f_91074_.m_20084_(player.m_20148_());
+        f_91073_.m_7967_(f_91074_);
+        sync();
+    }
+
+    /** What the server sends the client each tick: where its player is and what it holds. */
+    private void sync() {
+        ServerPlayer from = serverPlayer;
+        f_91073_.gameTime = from.m_9236_().m_46467_();
+        f_91074_.m_7678_(from.m_20185_(), from.m_20186_(), from.m_20189_(), from.m_146908_(), from.m_146909_());
+        f_91074_.m_20256_(from.m_20184_());
+        f_91074_.f_19797_ = from.f_19797_;
+        f_91074_.m_21153_(from.m_21223_());
+        f_91074_.m_19880_().clear();
+        f_91074_.m_19880_().addAll(from.m_19880_());
+        for (int i = 0; i < from.m_150109_().m_6643_(); i++) f_91074_.m_150109_().m_6836_(i, from.m_150109_().m_8020_(i));
+        f_91074_.m_150109_().f_35977_ = from.m_150109_().f_35977_;
+    }
+
+    /** A client tick: Forge's start and end events around the synced player and the client entities' ticks. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91074_ != null) {
+            sync();
+            for (Entity entity : new ArrayList<>(f_91073_.entities)) entity.m_8119_();
+            if (f_91080_ != null) f_91080_.m_86600_();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        ClientTickEvents.CLIENT_POST.invoker().clientTick(this);
+    }
+
+    /** Draws a frame: the HUD overlays, then the open screen. Only the text is kept. */
+    public GuiGraphics render(float partialTick) {
+        GuiGraphics graphics = new GuiGraphics();
+        if (f_91074_ == null) return graphics;
+        for (OverlayRegistry.IngameOverlay overlay : OverlayRegistry.OVERLAYS.values()) overlay.render(this, gui, graphics, partialTick, window.guiScaledWidth, window.guiScaledHeight);
+        if (f_91080_ != null) f_91080_.m_88315_(graphics, 0, 0, partialTick);
+        return graphics;
+    }
 
     public void execute(Runnable task) { task.run(); }
 

@@ -18,6 +18,8 @@ public class Registry<T> implements Iterable<T>, HolderGetter<T> {
     public final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     public final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
     public final Map<TagKey<T>, List<T>> tags = new HashMap<>();
+    /** For registries that data fills (damage types): makes the entry a data file names. */
+    public java.util.function.Function<ResourceLocation, T> dataDriven;
 
     public Registry(ResourceKey<? extends Registry<T>> key, ResourceLocation defaultId) { this.key = key; this.defaultId = defaultId; }
 

@@ -8,6 +8,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    public ClientLevel() { f_46443_ = true; }
+
     @Override
     public List<AbstractClientPlayer> m_6907_() {
         List<AbstractClientPlayer> out = new ArrayList<>();

@@ -13,6 +13,8 @@ public class ServerLevel extends Level {
     public MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
 
+    public ServerLevel(MinecraftServer server) { this.server = server; }
+
     public MinecraftServer m_7654_() { return server; }
     public DimensionDataStorage m_8895_() { return dataStorage; }
     @Override public List<ServerPlayer> m_6907_() {

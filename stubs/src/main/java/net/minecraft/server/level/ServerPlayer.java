@@ -10,6 +10,7 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl();
     private final PlayerAdvancements advancements;
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name, PlayerAdvancements advancements) {
         super(level, name);

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's DamageSource.
 package net.minecraft.world.damagesource;
 
+import java.util.List;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
@@ -17,5 +19,5 @@ public class DamageSource {
     public Entity m_7639_() { return causingEntity; }
     public Entity m_7640_() { return directEntity; }
     public boolean m_276093_(ResourceKey<DamageType> key) { return type instanceof Holder.Reference<DamageType> ref && key.equals(ref.key); }
-    public boolean m_269533_(TagKey<DamageType> tag) { return false; }
+    public boolean m_269533_(TagKey<DamageType> tag) { return BuiltInRegistries.DAMAGE_TYPE.tags.getOrDefault(tag, List.of()).contains(type.m_203334_()); }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -14,6 +15,8 @@ public class DamageSources {
 
     public static DamageSource source(String type, Entity entity) {
         ResourceKey<DamageType> key = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", type));
-        return new DamageSource(new Holder.Reference<>(key, new DamageType(type)), entity);
+        ResourceLocation id = new ResourceLocation("minecraft", type);
+        DamageType damageType = BuiltInRegistries.DAMAGE_TYPE.m_6612_(id).orElseGet(() -> BuiltInRegistries.DAMAGE_TYPE.register(id, new DamageType(type)));
+        return new DamageSource(new Holder.Reference<>(key, damageType), entity);
     }
 }

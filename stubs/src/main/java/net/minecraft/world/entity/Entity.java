@@ -55,6 +55,7 @@ public class Entity {
     public Level m_9236_() { return level; }
     public int m_19879_() { return id; }
     public UUID m_20148_() { return uuid; }
+    public void m_20084_(UUID uuid) { this.uuid = uuid; }
     public String m_6302_() { return uuid.toString(); }
     public Component m_7755_() { return type == null ? Component.m_237113_("entity") : type.m_20676_(); }
     public Component m_5446_() { return m_7755_(); }

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -16,7 +17,12 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
+import net.threetag.palladium.power.PowerHandler;
+import net.threetag.palladium.power.PowerManager;
+import net.threetag.palladiumcore.event.EventResult;
+import net.threetag.palladiumcore.event.LivingEntityEvents;
 
 public class LivingEntity extends Entity {
     public float f_20883_, f_20884_, f_20885_, f_20886_, f_20902_, f_20920_, f_20921_;
@@ -56,6 +62,7 @@ public class LivingEntity extends Entity {
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
     public ItemStack m_21120_(InteractionHand hand) { return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
+    public void m_21008_(InteractionHand hand, ItemStack stack) { m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
@@ -66,11 +73,29 @@ public class LivingEntity extends Entity {
     public boolean m_21255_() { return false; }
     public boolean m_6147_() { return false; }
 
+    /** A tick of a living entity: the mods' tick listeners, then its powers. */
+    @Override public void m_8119_() {
+        super.m_8119_();
+        if (f_20916_ > 0) f_20916_--;
+        LivingEntityEvents.TICK.invoker().tick(this);
+        if (!m_9236_().f_46443_) PowerManager.getPowerHandler(this).ifPresent(PowerHandler::tick);
+    }
+
+    /** Hurting posts the hurt event, whose listeners may change the amount or cancel the hit; no health left is death. */
     @Override public boolean m_6469_(DamageSource source, float amount) {
-        if (m_213877_() || health <= 0.0F) return false;
-        m_21153_(health - amount);
+        if (m_213877_() || health <= 0.0F || m_9236_().f_46443_) return false;
+        AtomicReference<Float> dealt = new AtomicReference<>(amount);
+        if (LivingEntityEvents.HURT.invoker().hurt(this, source, dealt) == EventResult.CANCEL) return false;
+        m_21153_(health - dealt.get());
         f_20916_ = 10;
+        if (health <= 0.0F) m_6667_(source);
         return true;
+    }
+
+    /** Dies unless a death listener cancels it; a mob is then removed, a player waits to respawn. */
+    public void m_6667_(DamageSource source) {
+        if (LivingEntityEvents.DEATH.invoker().die(this, source) == EventResult.CANCEL) return;
+        if (!(this instanceof Player)) m_146870_();
     }
     public void m_147240_(double strength, double x, double z) {
         strength *= 1.0 - m_21133_(Attributes.f_22278_);

@@ -70,6 +70,13 @@ public class Level implements BlockGetter {
     public <T> HolderGetter<T> m_246945_(ResourceKey<? extends Registry<? extends T>> key) { return m_9598_().m_175515_(key); }
 
     public boolean m_7967_(Entity entity) { entities.add(entity); return true; }
+
+    /** One tick: the clock, then every entity that is still there. */
+    public void tick() {
+        gameTime++;
+        for (Entity entity : new ArrayList<>(entities)) if (!entity.m_213877_()) entity.m_8119_();
+        entities.removeIf(Entity::m_213877_);
+    }
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> true); }
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();

@@ -17,6 +17,9 @@ public class PowerHandler {
     public PowerHandler(LivingEntity entity) { this.entity = entity; }
 
     public LivingEntity getEntity() { return this.entity; }
+
+    /** Ticks the abilities of every power held. */
+    public void tick() {}
     public Map<ResourceLocation, IPowerHolder> getPowerHolders() { return this.powerHolders; }
     public List<ResourceLocation> getSuperpowerIds() { return this.superpowerIds; }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Player.
 package net.minecraft.world.entity.player;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
@@ -27,7 +29,11 @@ public class Player extends LivingEntity {
     @Override public String m_6302_() { return name; }
     @Override public Component m_7755_() { return Component.m_237113_(name); }
     public Scoreboard m_36329_() { return m_9236_().m_6188_(); }
-    public void m_5661_(Component message, boolean actionBar) {}
+    /** What the player was told: chat lines and action-bar messages, in order. */
+    public final List<Component> received = new ArrayList<>();
+
+    public void m_5661_(Component message, boolean actionBar) { received.add(message); }
+    @Override public void m_213846_(Component message) { received.add(message); }
     public void m_6885_() {}
     public boolean m_142265_(Level level, BlockPos pos) { return true; }
 

@@ -30,6 +30,7 @@ public class BlockState {
     public boolean m_60713_(Block b) { return block == b; }
     public boolean m_204336_(TagKey<Block> tag) { return BuiltInRegistries.f_256975_.tags.getOrDefault(tag, List.of()).contains(block); }
     public boolean m_60795_() { return block == Blocks.f_50016_; }
+    public boolean m_60834_() { return block.properties.requiresTool; }
     public boolean m_278721_() { return block instanceof LiquidBlock; }
     public boolean m_247087_() { return m_60795_() || m_278721_() || block.properties.replaceable; }
     public float m_60800_(BlockGetter level, BlockPos pos) { return block.properties.destroyTime; }
