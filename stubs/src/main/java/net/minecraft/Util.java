@@ -2,5 +2,7 @@
 package net.minecraft;
 
 public class Util {
-    public static long m_137550_() { return System.nanoTime() / 1_000_000L; }
+    public static java.util.function.LongSupplier clock = () -> System.nanoTime() / 1_000_000L; // the millisecond clock (a test may hold it)
+
+    public static long m_137550_() { return clock.getAsLong(); }
 }

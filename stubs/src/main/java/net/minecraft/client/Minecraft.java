@@ -6,6 +6,9 @@ import java.io.File;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.MutableComponent;
 import java.util.ArrayList;
+import java.util.List;
+import net.threetag.palladium.client.renderer.renderlayer.PackRenderLayerManager;
+import net.threetag.palladium.compat.kubejs.RegisterGuiOverlaysEventJS;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
@@ -67,19 +70,27 @@ public class Minecraft {
     /** The server player that this client plays, in the same process. */
     public ServerPlayer serverPlayer;
 
-    /** The client joins as the server's player: a client level and a LocalPlayer with the same id. */
+    /** The client joins as the server's player: its resources (re)load, a client level and a LocalPlayer with the same id. */
     public void join(ServerPlayer player) {
+        PackRenderLayerManager.getInstance().reload(resourceManager);
         serverPlayer = player;
+        delivered = 0;
+        f_91080_ = null;
         f_91073_ = new ClientLevel();
         f_91074_ = new LocalPlayer(f_91073_, player.m_6302_());
         f_91074_.m_20084_(player.m_20148_());
+        f_91074_.m_20234_(player.m_19879_());
         f_91073_.m_7967_(f_91074_);
         sync();
     }
 
-    /** What the server sends the client each tick: where its player is and what it holds. */
+    /** How many of the server player's messages have reached the client player. */
+    private int delivered;
+
+    /** What the server sends the client each tick: where its player is, what it holds and what it was told. */
     private void sync() {
         ServerPlayer from = serverPlayer;
+        for (delivered = Math.min(delivered, from.received.size()); delivered < from.received.size(); ) f_91074_.received.add(from.received.get(delivered++));
         f_91073_.gameTime = from.m_9236_().m_46467_();
         f_91074_.m_7678_(from.m_20185_(), from.m_20186_(), from.m_20189_(), from.m_146908_(), from.m_146909_());
         f_91074_.m_20256_(from.m_20184_());
@@ -91,23 +102,26 @@ public class Minecraft {
         f_91074_.m_150109_().f_35977_ = from.m_150109_().f_35977_;
     }
 
-    /** A client tick: Forge's start and end events around the synced player and the client entities' ticks. */
+    /** A client tick: Forge's start and end events around the synced player, the client entities, screen and sounds. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91074_ != null) {
             sync();
             for (Entity entity : new ArrayList<>(f_91073_.entities)) entity.m_8119_();
             if (f_91080_ != null) f_91080_.m_86600_();
+            soundManager.tick();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         ClientTickEvents.CLIENT_POST.invoker().clientTick(this);
     }
 
-    /** Draws a frame: the HUD overlays, then the open screen. Only the text is kept. */
+    /** Draws a frame: the HUD overlays (the mods' and the packs'), then the open screen. Only text and fills are kept. */
     public GuiGraphics render(float partialTick) {
         GuiGraphics graphics = new GuiGraphics();
         if (f_91074_ == null) return graphics;
-        for (OverlayRegistry.IngameOverlay overlay : OverlayRegistry.OVERLAYS.values()) overlay.render(this, gui, graphics, partialTick, window.guiScaledWidth, window.guiScaledHeight);
+        List<OverlayRegistry.IngameOverlay> overlays = new ArrayList<>(OverlayRegistry.OVERLAYS.values());
+        overlays.addAll(RegisterGuiOverlaysEventJS.OVERLAYS.values());
+        for (OverlayRegistry.IngameOverlay overlay : overlays) overlay.render(this, gui, graphics, partialTick, window.guiScaledWidth, window.guiScaledHeight);
         if (f_91080_ != null) f_91080_.m_88315_(graphics, 0, 0, partialTick);
         return graphics;
     }

@@ -31,6 +31,7 @@ public class MinecraftServer {
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     public final ServerLevel overworld;
     public final List<ServerPlayer> players = new ArrayList<>();
+    public final java.util.Set<String> ops = new java.util.HashSet<>(); // names of the operators (get admin broadcasts)
 
     /** Starts the server: the data packs on the classpath are read and the commands registered. */
     public MinecraftServer() {

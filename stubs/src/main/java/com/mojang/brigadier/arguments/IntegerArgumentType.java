@@ -1,7 +1,8 @@
-// Stand-in for Brigadier's IntegerArgumentType.
+// Stand-in for Brigadier's IntegerArgumentType: an integer within bounds.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class IntegerArgumentType implements ArgumentType<Integer> {
     public final int minimum, maximum;
@@ -11,4 +12,12 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
     public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
     public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
     public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
+
+    @Override public Integer parse(String word) throws CommandSyntaxException {
+        int value;
+        try { value = Integer.parseInt(word); } catch (NumberFormatException e) { throw new CommandSyntaxException("Invalid integer '" + word + "'"); }
+        if (value < minimum) throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + value);
+        if (value > maximum) throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + value);
+        return value;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType.
+// Stand-in for Brigadier's StringArgumentType: a single word.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
@@ -8,4 +8,5 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public static StringArgumentType word() { return new StringArgumentType(); }
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
+    @Override public String parse(String word) { return word; }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's PlayerModel.
 package net.minecraft.client.model;
 
+import java.util.List;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -15,4 +16,7 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         f_103377_ = root.m_171324_("right_pants");
         f_103378_ = root.m_171324_("jacket");
     }
+
+    @Override
+    protected List<ModelPart> parts() { return List.of(f_102808_, f_102809_, f_102810_, f_102811_, f_102812_, f_102813_, f_102814_, f_103374_, f_103375_, f_103376_, f_103377_, f_103378_); }
 }

@@ -10,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -19,12 +20,14 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityEvent;
 
 public class Entity {
     private static int nextId;
     private final EntityType<?> type;
     private final Level level;
-    private final int id = ++nextId;
+    private int id = ++nextId;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yRot, xRot;
@@ -32,6 +35,7 @@ public class Entity {
     public float f_19859_, f_19860_;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private EntityDimensions dimensions;
+    private float eyeHeight;
     private AABB bb;
     public int f_19797_;
     public float f_19789_;
@@ -48,12 +52,14 @@ public class Entity {
         this.type = type;
         this.level = level;
         this.dimensions = type == null ? EntityDimensions.m_20395_(0.6F, 1.8F) : type.m_20680_();
+        this.eyeHeight = dimensions.f_20378_ * 0.85F;
         m_6034_(0, 0, 0);
     }
 
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
     public int m_19879_() { return id; }
+    public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
     public String m_6302_() { return uuid.toString(); }
@@ -88,7 +94,7 @@ public class Entity {
     public void m_146926_(float xRot) { this.xRot = xRot; }
     public Vec3 m_20252_(float partialTicks) { return Vec3.m_82498_(xRot, yRot); }
     public Vec3 m_20154_() { return m_20252_(1.0F); }
-    public float m_20192_() { return dimensions.f_20378_ * 0.85F; }
+    public float m_20192_() { return eyeHeight; }
     public double m_20188_() { return y + m_20192_(); }
     public Vec3 m_146892_() { return new Vec3(x, y + m_20192_(), z); }
     public Direction m_6350_() {
@@ -98,7 +104,7 @@ public class Entity {
     }
     public HitResult m_19907_(double distance, float partialTicks, boolean fluids) {
         Vec3 eye = m_146892_();
-        return level.m_45547_(new ClipContext(eye, eye.m_82549_(m_20252_(partialTicks).m_82490_(distance)), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+        return level.m_45547_(new ClipContext(eye, eye.m_82549_(m_20252_(partialTicks).m_82490_(distance)), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, this));
     }
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20256_(Vec3 motion) { deltaMovement = motion; }
@@ -106,7 +112,36 @@ public class Entity {
     public AABB m_20191_() { return bb; }
     public float m_20205_() { return dimensions.f_20377_; }
     public float m_20206_() { return dimensions.f_20378_; }
-    public void m_6210_() { dimensions = type == null ? dimensions : type.m_20680_(); m_6034_(x, y, z); }
+    /** Recomputes the size from the type, through Forge's EntityEvent.Size, whose listeners may change it. */
+    public void m_6210_() {
+        EntityDimensions size = type == null ? dimensions : type.m_20680_();
+        EntityEvent.Size event = new EntityEvent.Size(this, pose, size, size.f_20378_ * 0.85F);
+        MinecraftForge.EVENT_BUS.post(event);
+        dimensions = event.getNewSize();
+        eyeHeight = event.getNewEyeHeight();
+        m_6034_(x, y, z);
+    }
+    /** Moves by a step axis by axis (y, x, z); a block in the way stops that axis unless noPhysics (f_19794_):
+     *  stopped going down is on ground, stopped sideways is a horizontal collision (f_19862_). */
+    public void moveBy(Vec3 step) {
+        double[] d = {step.f_82480_, step.f_82479_, step.f_82481_};
+        double nx = x, ny = y, nz = z;
+        f_19862_ = false;
+        for (int axis = 0; axis < 3; axis++) {
+            if (d[axis] == 0) continue;
+            double dx = axis == 1 ? d[1] : 0, dy = axis == 0 ? d[0] : 0, dz = axis == 2 ? d[2] : 0;
+            AABB moved = bb.m_82386_(nx - x + dx, ny - y + dy, nz - z + dz);
+            if (f_19794_ || level.m_45756_(this, moved)) { nx += dx; ny += dy; nz += dz; if (axis == 0) onGround = false; }
+            else if (axis == 0) onGround = d[0] < 0;
+            else f_19862_ = true;
+        }
+        m_6034_(nx, ny, nz);
+    }
+    /** Struck by lightning that no listener cancelled: set alight and hurt. */
+    public void m_8038_(ServerLevel level, LightningBolt bolt) {
+        m_20254_(8);
+        m_6469_(DamageSources.source("lightning_bolt", null), 5.0F);
+    }
     public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
     public double m_20280_(Entity other) { double dx = x - other.x, dy = y - other.y, dz = z - other.z; return dx * dx + dy * dy + dz * dz; }
 
@@ -168,6 +203,7 @@ public class Entity {
         tag.m_128365_("Tags", list);
         tag.m_128359_("UUID", uuid.toString());
         m_7380_(tag);
+        net.threetag.palladium.util.property.EntityPropertyHandler.save(this, tag);
         return tag;
     }
     public void m_20258_(CompoundTag tag) {
@@ -177,6 +213,7 @@ public class Entity {
         for (int i = 0; i < list.size(); i++) tags.add(list.m_128778_(i));
         if (tag.m_128441_("UUID")) uuid = UUID.fromString(tag.m_128461_("UUID"));
         m_7378_(tag);
+        net.threetag.palladium.util.property.EntityPropertyHandler.load(this, tag);
     }
     public void m_7380_(CompoundTag tag) {}
     public void m_7378_(CompoundTag tag) {}

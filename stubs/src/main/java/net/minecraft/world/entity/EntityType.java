@@ -8,7 +8,12 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Slime;
+import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.EvokerFangs;
 import net.minecraft.world.entity.projectile.LargeFireball;
@@ -37,6 +42,16 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ShulkerBullet> f_20522_ = vanilla("shulker_bullet", null, 0.3125F, 0.3125F);
     public static final EntityType<SmallFireball> f_20527_ = vanilla("small_fireball", null, 0.3125F, 0.3125F);
     public static final EntityType<Snowball> f_20477_ = vanilla("snowball", null, 0.25F, 0.25F);
+
+    static { // the mobs the DNA jobs absorb, by vanilla id (looked up through the registry)
+        vanilla("creeper", Creeper::new, 0.6F, 1.7F); vanilla("zombie", Mob::new, 0.6F, 1.95F); vanilla("skeleton", Mob::new, 0.6F, 1.99F);
+        vanilla("enderman", EnderMan::new, 0.6F, 2.9F); vanilla("iron_golem", IronGolem::new, 1.4F, 2.7F); vanilla("slime", Slime::new, 2.04F, 2.04F);
+        vanilla("warden", Warden::new, 0.9F, 2.9F); vanilla("snow_golem", Mob::new, 0.7F, 1.9F); vanilla("witch", Mob::new, 0.6F, 1.95F);
+        vanilla("evoker", Mob::new, 0.6F, 1.95F); vanilla("shulker", Mob::new, 1.0F, 1.0F); vanilla("goat", Mob::new, 0.9F, 1.3F);
+        vanilla("cow", Mob::new, 0.9F, 1.4F); vanilla("vex", Mob::new, 0.4F, 0.8F);
+        // Palladium's custom projectile, which the mutant's shots spawn by id
+        BuiltInRegistries.f_256780_.register(new ResourceLocation("palladium", "custom_projectile"), new EntityType<>(net.minecraft.world.entity.projectile.Projectile::new, EntityDimensions.m_20395_(0.25F, 0.25F), "palladium:custom_projectile"));
+    }
 
     private final EntityFactory<T> factory;
     private final EntityDimensions dimensions;

@@ -77,8 +77,20 @@ public class LivingEntity extends Entity {
     @Override public void m_8119_() {
         super.m_8119_();
         if (f_20916_ > 0) f_20916_--;
+        effects.values().removeIf(e -> e.duration > 0 && --e.duration == 0); // effects run out
         LivingEntityEvents.TICK.invoker().tick(this);
         if (!m_9236_().f_46443_) PowerManager.getPowerHandler(this).ifPresent(PowerHandler::tick);
+        if (!m_9236_().f_46443_) travel();
+    }
+
+    /** Walks by the forward input (f_20902_) at its movement speed and moves by its motion, which air drag slows. */
+    private void travel() {
+        Vec3 m = m_20184_();
+        double yaw = m_146908_() * 0.017453292F, walk = f_20902_ * m_21133_(Attributes.f_22279_);
+        Vec3 step = m.m_82520_(-Math.sin(yaw) * walk, 0, Math.cos(yaw) * walk);
+        if (step.m_82556_() == 0) return;
+        moveBy(step);
+        m_20256_(m.m_82556_() < 1.0E-5 ? Vec3.f_82478_ : new Vec3(m.f_82479_ * 0.91, m.f_82480_ * 0.98, m.f_82481_ * 0.91));
     }
 
     /** Hurting posts the hurt event, whose listeners may change the amount or cancel the hit; no health left is death. */

@@ -21,6 +21,7 @@ public class Item {
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
     public boolean m_6832_(ItemStack stack, ItemStack material) { return false; }
     public boolean m_5812_(ItemStack stack) { return false; }
+    public net.minecraftforge.common.capabilities.ICapabilityProvider initCapabilities(ItemStack stack, net.minecraft.nbt.CompoundTag nbt) { return null; }
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
 
     public static class Properties {

@@ -46,6 +46,11 @@ public final class ItemStack implements ICapabilityProvider {
         return copy;
     }
 
+    private ICapabilityProvider caps; // the item's capabilities (Forge), made once per stack
+    @Override public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap, net.minecraft.core.Direction side) {
+        if (caps == null && !m_41619_()) caps = item.initCapabilities(this, tag);
+        return caps == null ? net.minecraftforge.common.util.LazyOptional.empty() : caps.getCapability(cap, side);
+    }
     public CompoundTag m_41783_() { return tag; }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
 

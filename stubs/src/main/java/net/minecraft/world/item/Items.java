@@ -7,13 +7,14 @@ import net.minecraft.world.level.block.Blocks;
 
 public class Items {
     public static final Item f_41852_ = reg("air", new Item(new Item.Properties()));
+    public static final Item f_41829_ = reg("bedrock", new BlockItem(Blocks.f_50752_, new Item.Properties()));
     public static final Item f_41863_ = reg("sand", new Item(new Item.Properties()));
     public static final Item f_41870_ = reg("white_wool", new BlockItem(Blocks.f_50041_, new Item.Properties()));
-    public static final Item f_41904_ = reg("glass", new Item(new Item.Properties()));
+    public static final Item f_41904_ = reg("glass", new BlockItem(Blocks.f_50058_, new Item.Properties()));
     public static final Item f_41912_ = reg("gold_block", new BlockItem(Blocks.f_50074_, new Item.Properties()));
     public static final Item f_41959_ = reg("iron_block", new BlockItem(Blocks.f_50075_, new Item.Properties()));
     public static final Item f_41966_ = reg("netherrack", new Item(new Item.Properties()));
-    public static final Item f_41982_ = reg("cactus", new Item(new Item.Properties()));
+    public static final Item f_41982_ = reg("cactus", new BlockItem(Blocks.f_50128_, new Item.Properties()));
     public static final Item f_41996_ = reg("tnt", new Item(new Item.Properties()));
     public static final Item f_41999_ = reg("obsidian", new BlockItem(Blocks.f_50080_, new Item.Properties()));
     public static final Item f_42026_ = reg("chain", new Item(new Item.Properties()));
@@ -26,7 +27,7 @@ public class Items {
     public static final Item f_42146_ = reg("anvil", new Item(new Item.Properties()));
     public static final Item f_42153_ = reg("redstone_block", new BlockItem(Blocks.f_50330_, new Item.Properties()));
     public static final Item f_42192_ = reg("prismarine", new BlockItem(Blocks.f_50377_, new Item.Properties()));
-    public static final Item f_42201_ = reg("packed_ice", new Item(new Item.Properties()));
+    public static final Item f_42201_ = reg("packed_ice", new BlockItem(Blocks.f_50354_, new Item.Properties()));
     public static final Item f_42204_ = reg("slime_block", new BlockItem(Blocks.f_50374_, new Item.Properties()));
     public static final Item f_42258_ = reg("magma_block", new BlockItem(Blocks.f_50450_, new Item.Properties()));
     public static final Item f_42363_ = reg("blue_ice", new Item(new Item.Properties()));
@@ -75,7 +76,7 @@ public class Items {
     public static final Item f_42749_ = reg("iron_nugget", new Item(new Item.Properties()));
     public static final Item f_42750_ = reg("knowledge_book", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42754_ = reg("crying_obsidian", new Item(new Item.Properties()));
-    public static final Item f_42755_ = reg("stone", new Item(new Item.Properties()));
+    public static final Item f_42755_ = reg("stone", new BlockItem(Blocks.f_50069_, new Item.Properties()));
     public static final Item f_42775_ = reg("smithing_table", new Item(new Item.Properties()));
     public static final Item f_42784_ = reg("honeycomb", new Item(new Item.Properties()));
     public static final Item f_42788_ = reg("honey_block", new Item(new Item.Properties()));

@@ -12,6 +12,6 @@ public class ClipContext {
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) { this.from = from; this.to = to; this.block = block; this.fluid = fluid; this.entity = entity; }
 
-    public enum Block { COLLIDER }
+    public enum Block { COLLIDER, OUTLINE }
     public enum Fluid { NONE }
 }

@@ -125,7 +125,7 @@ public class Level implements BlockGetter {
         Direction face = nearest(-dx, -dy, -dz);
         for (int i = 0; i < 4096; i++) {
             BlockPos pos = new BlockPos(x, y, z);
-            VoxelShape shape = m_8055_(pos).m_60812_(this, pos).m_83216_(x, y, z);
+            VoxelShape shape = (c.block == ClipContext.Block.OUTLINE ? m_8055_(pos).m_60808_(this, pos) : m_8055_(pos).m_60812_(this, pos)).m_83216_(x, y, z);
             if (!shape.m_83281_()) {
                 AABB b = shape.m_83215_();
                 Vec3 hit = b.m_82371_(from, to).orElse(null);
@@ -158,7 +158,14 @@ public class Level implements BlockGetter {
     public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-    public void m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {}
+    /** An explosion hurts every other entity within twice its radius, less with distance (blocks are left alone). */
+    public void m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        double reach = radius * 2.0;
+        for (Entity e : m_6249_(source, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach), Entity::m_6084_)) {
+            double impact = 1.0 - Math.sqrt(e.m_20182_().m_82557_(new Vec3(x, y, z))) / reach;
+            if (impact > 0) e.m_6469_(net.minecraft.world.damagesource.DamageSources.source("explosion", source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+        }
+    }
 
     public enum ExplosionInteraction { NONE }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Palladium's SuperpowerUtil.
+// Stand-in for Palladium's SuperpowerUtil: gives and takes an entity's superpowers (only powers that were loaded).
 package net.threetag.palladium.power;
 
 import java.util.List;
@@ -14,11 +14,17 @@ public class SuperpowerUtil {
     public static boolean hasSuperpower(LivingEntity entity, ResourceLocation id) { return getSuperpowerIds(entity).contains(id); }
 
     public static boolean addSuperpower(LivingEntity entity, ResourceLocation id) {
-        List<ResourceLocation> ids = getSuperpowerIds(entity);
-        if (ids.contains(id)) return false;
-        ids.add(id);
+        PowerHandler handler = PowerManager.getPowerHandler(entity).orElse(null);
+        if (handler == null || PowerManager.getInstance().getPower(id) == null || handler.getSuperpowerIds().contains(id)) return false;
+        handler.getSuperpowerIds().add(id);
+        handler.updateHolders();
         return true;
     }
 
-    public static boolean removeSuperpower(LivingEntity entity, ResourceLocation id) { return getSuperpowerIds(entity).remove(id); }
+    public static boolean removeSuperpower(LivingEntity entity, ResourceLocation id) {
+        PowerHandler handler = PowerManager.getPowerHandler(entity).orElse(null);
+        if (handler == null || !handler.getSuperpowerIds().remove(id)) return false;
+        handler.updateHolders();
+        return true;
+    }
 }

@@ -1,12 +1,14 @@
-// Stand-in for PalladiumCore's MessageContext.
+// Stand-in for PalladiumCore's MessageContext: the player a message is handled for (the sending ServerPlayer on the server,
+// the client's player on the client).
 package net.threetag.palladiumcore.network;
 
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 
 public class MessageContext {
-    private final ServerPlayer player;
+    private final Player player;
 
-    public MessageContext(ServerPlayer player) { this.player = player; }
+    public MessageContext(Player player) { this.player = player; }
 
-    public ServerPlayer getPlayer() { return this.player; }
+    @SuppressWarnings("unchecked")
+    public <P extends Player> P getPlayer() { return (P) this.player; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for PalladiumCore's MessageType.
+// Stand-in for PalladiumCore's MessageType: a message's id on its channel and the constructor that decodes it.
 package net.threetag.palladiumcore.network;
 
 import java.util.function.Function;
@@ -16,4 +16,6 @@ public class MessageType {
     }
 
     public String getId() { return this.id; }
+    public boolean isToServer() { return this.toServer; }
+    public Object decode(FriendlyByteBuf buf) { return this.decoder.apply(buf); }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ModelPart.
+// Stand-in for Minecraft's ModelPart: rendering draws nothing; a shown part (and its shown children) is reported to
+// the vertex consumer.
 package net.minecraft.client.model.geom;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -36,8 +37,13 @@ public class ModelPart {
             pose.m_252781_(new Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
     }
 
-    public void m_104301_(PoseStack pose, VertexConsumer consumer, int light, int overlay) {}
-    public void m_104306_(PoseStack pose, VertexConsumer consumer, int light, int overlay, float r, float g, float b, float a) {}
+    public void m_104301_(PoseStack pose, VertexConsumer consumer, int light, int overlay) { m_104306_(pose, consumer, light, overlay, 1, 1, 1, 1); }
+
+    public void m_104306_(PoseStack pose, VertexConsumer consumer, int light, int overlay, float r, float g, float b, float a) {
+        if (!f_104207_) return;
+        if (!f_233556_ && consumer != null) consumer.drew(this, a);
+        for (ModelPart child : children.values()) child.m_104306_(pose, consumer, light, overlay, r, g, b, a);
+    }
 
     public void m_171309_(PoseStack pose, Visitor visitor) { visit(pose, visitor, ""); }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AbstractSoundInstance.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -21,7 +20,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
         this.source = source;
     }
 
-    @Override public ResourceLocation m_7904_() { return BuiltInRegistries.f_256894_.m_7981_(sound); }
+    @Override public ResourceLocation m_7904_() { return sound == null ? null : sound.location; }
     @Override public double m_7772_() { return f_119575_; }
     @Override public double m_7780_() { return f_119576_; }
     @Override public double m_7778_() { return f_119577_; }

@@ -23,6 +23,8 @@ public class Player extends LivingEntity {
         this.name = name;
     }
 
+    /** Each tick starts with collisions on (noPhysics only for spectators). */
+    @Override public void m_8119_() { f_19794_ = m_5833_(); super.m_8119_(); }
     public Inventory m_150109_() { return inventory; }
     public Abilities m_150110_() { return abilities; }
     public boolean m_7500_() { return abilities.f_35937_; }

@@ -43,6 +43,8 @@ public class BlockState {
         if (!block.properties.hasCollision) return new VoxelShape(null);
         return new VoxelShape(block.properties.fullBlock ? new AABB(0, 0, 0, 1, 1, 1) : new AABB(0, 0, 0, 1, 0.5, 1));
     }
+    /** The outline a look picks: the collision shape, or a thin floor for what has none and is not replaceable (air, liquids). */
+    public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return block.properties.hasCollision || m_247087_() ? m_60812_(level, pos) : new VoxelShape(new AABB(0, 0, 0, 1, 0.0625, 1)); }
     public FluidState m_60819_() {
         if (block instanceof LiquidBlock liquid) return new FluidState(liquid.fluid, true);
         boolean water = Boolean.TRUE.equals(values.get(LightBlock.f_153658_));

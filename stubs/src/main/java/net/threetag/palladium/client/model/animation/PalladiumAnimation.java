@@ -1,10 +1,12 @@
-// Stand-in for Palladium's PalladiumAnimation.
+// Stand-in for Palladium's PalladiumAnimation: an animation sets target values per body part on a Builder, which blends them
+// into the model.
 package net.threetag.palladium.client.model.animation;
 
 import java.util.EnumMap;
 import java.util.Map;
 
 import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.threetag.palladium.util.Easing;
 
@@ -29,6 +31,14 @@ public abstract class PalladiumAnimation {
         public float getHeadPitch() { return this.headPitch; }
 
         public PartAnimationData get(PlayerModelPart part) { return this.parts.computeIfAbsent(part, p -> new PartAnimationData()); }
+
+        /** Palladium's part of a frame: the values set here are blended into the model's parts (scale is not kept). */
+        public void apply(HumanoidModel<?> model) {
+            this.parts.forEach((part, data) -> data.apply(switch (part) {
+                case HEAD -> model.f_102808_; case CHEST, BODY -> model.f_102810_; case RIGHT_ARM -> model.f_102811_;
+                case LEFT_ARM -> model.f_102812_; case RIGHT_LEG -> model.f_102813_; case LEFT_LEG -> model.f_102814_;
+            }));
+        }
     }
 
     public static class PartAnimationData {
@@ -53,5 +63,18 @@ public abstract class PalladiumAnimation {
         public PartAnimationData scaleY(float s) { this.scaleY = s; return this; }
         public PartAnimationData scaleZ(float s) { this.scaleZ = s; return this; }
         public void animate(Easing easing, float progress) { this.easing = easing; this.progress = progress; }
+
+        void apply(ModelPart p) {
+            float t = this.easing.apply(this.progress);
+            if (x != null) p.f_104200_ += (x - p.f_104200_) * t;
+            if (y != null) p.f_104201_ += (y - p.f_104201_) * t;
+            if (z != null) p.f_104202_ += (z - p.f_104202_) * t;
+            if (xRot != null) p.f_104203_ += (xRot - p.f_104203_) * t;
+            if (yRot != null) p.f_104204_ += (yRot - p.f_104204_) * t;
+            if (zRot != null) p.f_104205_ += (zRot - p.f_104205_) * t;
+            p.f_104203_ += xRotAdd * t;
+            p.f_104204_ += yRotAdd * t;
+            p.f_104205_ += zRotAdd * t;
+        }
     }
 }

@@ -1,0 +1,54 @@
+package net.evmetec.alien;
+
+import static net.evmetec.alien.Aliens.press;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.evmetec.TestGame;
+import net.evmetec.material.EvmetecProperties;
+import net.evmetec.power.ability.AlienMimicAbility;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.threetag.palladium.power.SuperpowerUtil;
+import net.threetag.palladium.util.property.EntityPropertyHandler;
+import net.threetag.palladium.util.property.PalladiumProperty;
+import net.threetag.palladium.util.property.StringProperty;
+import org.junit.jupiter.api.Test;
+
+/** J32: the alien mimic copies the alien of a transformed player in sight, with its colours. */
+class AlienMimicTest {
+
+    /** Alien Evo's colour setting of its Pyronite, registered on every player. */
+    private static final PalladiumProperty<String> COLOR = new StringProperty("pyronite_color_primary");
+    private static final ResourceLocation PYRONITE = new ResourceLocation("alienevo_aliens", "pyronite");
+
+    private final TestGame game = Aliens.evmetec(4);
+    private final ServerPlayer kevin = game.player;
+    private final ServerPlayer ben = game.server.addPlayer("Ben");
+
+    private void mimic(String expected) {
+        int before = kevin.received.size();
+        press(game, "alien_mimic");
+        assertEquals(expected, Aliens.told(kevin).get(before));
+    }
+
+    @Test
+    void mimicCopiesTheAlienAndItsColoursAndRefusesTheRest() {
+        EntityPropertyHandler.getHandler(kevin).orElseThrow().register(COLOR, "#ffffff");
+        EntityPropertyHandler.getHandler(ben).orElseThrow().register(COLOR, "#ff6a00");
+        ben.m_6034_(0, 0, 30);
+        mimic("message.evmetec.mimic_none"); // checked: nobody within reach
+        ben.m_6034_(0, 0, 3);
+        mimic("message.evmetec.mimic_not_transformed");
+        ben.m_20049_(AlienMimicAbility.TRANSFORMED_TAG);
+        mimic("message.evmetec.mimic_no_power");
+
+        SuperpowerUtil.addSuperpower(ben, PYRONITE);
+        mimic("message.evmetec.mimic_copied");
+        assertEquals("#ff6a00", EntityPropertyHandler.getHandler(kevin).orElseThrow().get(COLOR));
+        game.server.tick();
+        assertEquals("pyronite", EvmetecProperties.getAlien(kevin));
+        assertTrue(SuperpowerUtil.hasSuperpower(kevin, PYRONITE));
+        mimic("message.evmetec.mimic_already");
+    }
+}
