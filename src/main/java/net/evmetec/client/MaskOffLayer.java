@@ -11,6 +11,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.Util;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -48,8 +49,16 @@ public class MaskOffLayer<T extends LivingEntity, M extends EntityModel<T>> exte
         if (hiddenAt == null || Util.m_137550_() - hiddenAt > 100L) return;
         VertexConsumer skin = buffers.m_6299_(RenderType.m_110458_(player.m_108560_()));
         int overlay = LivingEntityRenderer.m_115338_(entity, 0.0F);
-        model.f_102808_.m_104301_(pose, skin, light, overlay);
-        model.f_102809_.m_104301_(pose, skin, light, overlay);
+        renderShown(model.f_102808_, pose, skin, light, overlay);
+        renderShown(model.f_102809_, pose, skin, light, overlay);
+    }
+
+    /** Draws the part even where the form's model hides it. */
+    private static void renderShown(ModelPart part, PoseStack pose, VertexConsumer consumer, int light, int overlay) {
+        boolean visible = part.f_104207_;
+        part.f_104207_ = true;
+        part.m_104301_(pose, consumer, light, overlay);
+        part.f_104207_ = visible;
     }
 
     /** Notes that the player's form head is hidden in this frame. */

@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.minecraft.Util;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.evmetec.TestGame;
@@ -18,10 +19,12 @@ import net.evmetec.mastery.Mastery;
 import net.evmetec.material.AbsorbMode;
 import net.evmetec.material.EvmetecProperties;
 import net.threetag.palladium.compat.kubejs.RegisterGuiOverlaysEventJS;
+import net.threetag.palladium.power.ability.Ability;
+import net.threetag.palladium.power.ability.AbilityUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J37: the HUD overlays draw their figures; the Alien Evo XP bar filter hides that bar in alien form. */
+/** J37: the HUD overlays draw their figures; the ability bar follows the player's state; Alien Evo's XP bar hides in alien form. */
 class HudTest {
     private static long now = 1_000_000L;
 
@@ -82,9 +85,29 @@ class HudTest {
         assertTrue(frame().texts.contains("0.5 / 6"), "a half part counts half");
         Mastery.setLevel(game.player, Mastery.Power.MUTANT, 4);
         EvmetecProperties.setAlien(game.player, "mutant");
-        assertTrue(frame().texts.containsAll(List.of("Xeno Mutant", "STUCK")) || frame().texts.contains("STUCK"));
+        assertTrue(frame().texts.contains("STUCK"), "the mutant card: not free to turn back below level 5");
         Mastery.setLevel(game.player, Mastery.Power.MUTANT, 5);
         assertTrue(frame().texts.contains("FREE"));
+    }
+
+    private static boolean hidden(String ability) {
+        return AbilityUtil.getInstance(Play.me(), new ResourceLocation("evmetec", "evmetec"), ability).getProperty(Ability.HIDDEN_IN_BAR);
+    }
+
+    @Test
+    void theAbilityBarFollowsThePlayersState() {
+        TestGame game = game();
+        game.server.tick();
+        assertFalse(hidden("energy_powers") || hidden("matter_target") || hidden("alien_forms"), "energy mode, standing");
+        assertTrue(hidden("matter_control") && hidden("matter_forms") && hidden("mutant_turn_back"));
+        EvmetecProperties.setMode(game.player, AbsorbMode.NONE);
+        game.server.tick();
+        assertTrue(hidden("energy_powers") && hidden("matter_target") && hidden("alien_forms"), "absorbing off: only the mode slot");
+        assertFalse(hidden("absorb_mode"));
+        EvmetecProperties.setAlien(game.player, "mutant");
+        game.server.tick();
+        assertFalse(hidden("mutant_turn_back"));
+        assertTrue(hidden("alien_forms") && hidden("mob_mutant_turn_back"), "in a form: its own bar");
     }
 
     @Test

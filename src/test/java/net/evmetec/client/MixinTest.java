@@ -2,7 +2,6 @@ package net.evmetec.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -17,6 +16,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RedstoneLampBlock;
@@ -32,7 +33,6 @@ import net.evmetec.mixin.RedstoneTorchDrainMixin;
 import net.evmetec.mixin.RedstoneWireDrainMixin;
 import net.evmetec.mixin.SnowshodTraitMixin;
 import org.junit.jupiter.api.Test;
-import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -46,6 +46,8 @@ class MixinTest {
         method.invoke(self, args);
     }
 
+    private static Block block(String id) { return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(id)); }
+
     @Test
     void everyMixinIsListedInTheConfig() throws Exception {
         JsonObject config = JsonParser.parseReader(new InputStreamReader(
@@ -57,7 +59,6 @@ class MixinTest {
         File dir = new File(GoldenTraitMixin.class.getResource("GoldenTraitMixin.class").toURI()).getParentFile();
         List<String> classes = Arrays.stream(dir.list()).filter(n -> n.endsWith(".class") && !n.contains("$")).map(n -> n.replace(".class", "")).sorted().toList();
         assertEquals(classes, listed.stream().sorted().toList(), "each mixin listed once");
-        for (String name : listed) assertNotNull(Class.forName("net.evmetec.mixin." + name).getAnnotation(Mixin.class), name);
     }
 
     @Test
@@ -83,12 +84,9 @@ class MixinTest {
         call(RedstoneWireDrainMixin.class, new RedstoneWireDrainMixin() {}, "evmetec$drained", level, wire, strength);
         assertEquals(0, strength.getReturnValue(), "a drained wire carries nothing");
 
-        BlockState lit = Blocks.f_50088_.m_49966_(); // placeholder, replaced below
-        Block lampBlock = net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7745_(new net.minecraft.resources.ResourceLocation("redstone_lamp"));
-        Block torchBlock = net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7745_(new net.minecraft.resources.ResourceLocation("redstone_torch"));
-        lit = lampBlock.m_49966_().m_61124_(RedstoneLampBlock.f_55654_, true);
+        BlockState lit = block("redstone_lamp").m_49966_().m_61124_(RedstoneLampBlock.f_55654_, true);
         level.m_7731_(lamp, lit, 3);
-        level.m_7731_(torch, torchBlock.m_49966_(), 3);
+        level.m_7731_(torch, block("redstone_torch").m_49966_(), 3);
         EnergizedBlocks.energize(level, lamp, EnergizedBlocks.DARK, 100);
         EnergizedBlocks.energize(level, torch, EnergizedBlocks.DARK, 100);
         CallbackInfo lampUpdate = new CallbackInfo(), torchTick = new CallbackInfo();

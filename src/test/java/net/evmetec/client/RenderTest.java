@@ -31,6 +31,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.SpriteContents;
@@ -42,6 +43,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -54,7 +56,11 @@ import net.evmetec.network.MutantAttackMessage;
 import net.threetag.palladium.client.model.animation.PalladiumAnimation;
 import net.threetag.palladium.client.renderer.renderlayer.IPackRenderLayer;
 import net.threetag.palladium.client.renderer.renderlayer.PackRenderLayerManager;
+import net.threetag.palladium.entity.BodyPart;
 import net.threetag.palladium.event.PalladiumClientEvents;
+import net.threetag.palladium.power.ability.AbilityInstance;
+import net.threetag.palladium.power.ability.AbilityUtil;
+import net.threetag.palladium.power.ability.RenderLayerAbility;
 import net.threetag.palladium.util.context.DataContext;
 import net.threetag.palladiumcore.registry.client.EntityRendererRegistry;
 import org.junit.jupiter.api.AfterEach;
@@ -65,21 +71,24 @@ class RenderTest {
     private static long now = 1_000_000L;
     private static final int STONE = 0xFF405060; // ABGR: the test's stone texture
 
-    private record Drawn(RenderType type, ModelPart part, float alpha) {}
+    private record Drawn(RenderType type, ModelPart part) {}
 
     private final List<Drawn> drawn = new ArrayList<>();
     private final MultiBufferSource buffers = new MultiBufferSource() {
         @Override
         public VertexConsumer m_6299_(RenderType type) {
             return new VertexConsumer() {
-                @Override public void drew(ModelPart part, float alpha) { drawn.add(new Drawn(type, part, alpha)); }
+                @Override public void drew(ModelPart part, float alpha) { drawn.add(new Drawn(type, part)); }
             };
         }
     };
     private final PlayerModel<AbstractClientPlayer> model = playerModel();
 
     @AfterEach
-    void releaseTheClock() { Util.clock = () -> System.nanoTime() / 1_000_000L; }
+    void releaseTheClock() {
+        Util.clock = () -> System.nanoTime() / 1_000_000L;
+        MC.m_91290_().playerRenderer = null;
+    }
 
     /** An Evmetec on a held clock; stone looks like a flat STONE-coloured 16x16 texture (the test's resource pack). */
     private TestGame game() {
@@ -106,10 +115,13 @@ class RenderTest {
         return new PlayerModel<>(LayerDefinition.m_171565_(mesh, 64, 64).m_171564_(), false);
     }
 
+    /** Draws the layer as Palladium does: the player's power has an enabled render_layer ability naming it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void render(String layer) {
         drawn.clear();
-        IPackRenderLayer pack = PackRenderLayerManager.getInstance().getLayer(new ResourceLocation("evmetec", layer));
+        AbilityInstance ability = AbilityUtil.getInstance(me(), new ResourceLocation("evmetec", "evmetec"), layer + "_layer");
+        assertTrue(ability.isEnabled());
+        IPackRenderLayer pack = PackRenderLayerManager.getInstance().getLayer(new ResourceLocation(ability.getProperty(RenderLayerAbility.RENDER_LAYER)));
         pack.render(DataContext.forEntity(me()), new PoseStack(), buffers, (EntityModel) model, 0xF00000, 0, 0, 0, 20, 0, 0);
     }
 
@@ -143,11 +155,27 @@ class RenderTest {
         assertFalse(blade.isEmpty(), "the blade grows from the hand");
         assertEquals(STONE, texture(blade.get(0).type().texture).m_84985_(100, 100));
 
-        EvmetecProperties.setMorphed(game.player, false);
         EvmetecProperties.setAlien(game.player, "mutant");
         game.server.tick();
         render("absorbed_matter");
         assertTrue(with("matter_skin/").isEmpty(), "an alien form draws no matter");
+    }
+
+    @Test
+    void aMorphedPlayerIsDrawnAsTheMobWithItsGearHidden() {
+        TestGame game = game();
+        PlayerRenderer renderer = new PlayerRenderer(new EntityRendererProvider.Context(), model);
+        renderer.f_115291_.add(new ItemInHandLayer<>(renderer, null));
+        MC.m_91290_().playerRenderer = renderer;
+        EntityType<?>[] sheep = new EntityType<?>[6];
+        Arrays.fill(sheep, EntityType.f_20520_);
+        EvmetecProperties.setDnaParts(game.player, sheep);
+        EvmetecProperties.setMorphed(game.player, true);
+        game.server.tick();
+        render("absorbed_matter");
+        assertTrue(drawn.isEmpty(), "drawn as the sheep, not in a skin");
+        assertEquals(Arrays.asList(BodyPart.values()), PackRenderLayerManager.getInstance().getLayer(new ResourceLocation("evmetec", "absorbed_matter")).getHiddenBodyParts(me()));
+        assertInstanceOf(MorphHiddenLayer.class, renderer.f_115291_.get(0), "the held items hide while morphed");
     }
 
     @Test
@@ -212,7 +240,6 @@ class RenderTest {
         animations.get(new ResourceLocation("evmetec", "tool_form")).animate(pose, me(), model, new PalladiumAnimation.FirstPersonContext(false), 0);
         pose.apply(model);
         assertEquals(Math.toRadians(-80), model.f_102811_.f_104203_, 1e-4, "the tool arm is raised");
-
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel.
+// Stand-in for Minecraft's ClientLevel: the client's copy of the level; a sound played in it goes to the sound manager.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;

@@ -19,6 +19,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.threetag.palladium.power.ability.Ability;
 import net.threetag.palladium.power.ability.AbilityWheelAbility;
 import net.threetag.palladium.power.ability.AnimationTimerAbility;
+import net.threetag.palladium.power.ability.RenderLayerAbility;
 
 public class PowerManager {
     private static final PowerManager INSTANCE = new PowerManager();
@@ -27,7 +28,8 @@ public class PowerManager {
     public static final Map<ResourceLocation, Ability> PALLADIUM_ABILITIES = Map.of(
             new ResourceLocation("palladium", "dummy"), new Ability(),
             new ResourceLocation("palladium", "ability_wheel"), new AbilityWheelAbility(),
-            new ResourceLocation("palladium", "animation_timer"), new AnimationTimerAbility());
+            new ResourceLocation("palladium", "animation_timer"), new AnimationTimerAbility(),
+            new ResourceLocation("palladium", "render_layer"), new RenderLayerAbility());
     private static final Map<LivingEntity, PowerHandler> HANDLERS = new WeakHashMap<>();
     private final Map<ResourceLocation, Power> powers = new LinkedHashMap<>();
 
