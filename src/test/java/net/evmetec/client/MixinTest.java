@@ -28,6 +28,7 @@ import net.evmetec.block.EvmetecBlocks;
 import net.evmetec.energy.EnergizedBlocks;
 import net.evmetec.material.EvmetecProperties;
 import net.evmetec.mixin.GoldenTraitMixin;
+import net.evmetec.mixin.MaskedTraitMixin;
 import net.evmetec.mixin.RedstoneLampDrainMixin;
 import net.evmetec.mixin.RedstoneTorchDrainMixin;
 import net.evmetec.mixin.RedstoneWireDrainMixin;
@@ -76,6 +77,12 @@ class MixinTest {
         CallbackInfoReturnable<Boolean> none = new CallbackInfoReturnable<>(false);
         call(GoldenTraitMixin.class, null, "evmetec$goldMatter", game.player, none);
         assertFalse(none.isCancelled());
+        CallbackInfoReturnable<Boolean> looking = new CallbackInfoReturnable<>(true);
+        call(MaskedTraitMixin.class, new MaskedTraitMixin() {}, "evmetec$pumpkinMatter", game.player, looking);
+        assertTrue(looking.getReturnValue() && !looking.isCancelled(), "without pumpkin matter the enderman sees the look");
+        EvmetecProperties.setParts(game.player, new Block[] {block("carved_pumpkin"), null, null, null, null, null});
+        call(MaskedTraitMixin.class, new MaskedTraitMixin() {}, "evmetec$pumpkinMatter", game.player, looking);
+        assertFalse(looking.getReturnValue(), "a pumpkin-matter player is never looking at an enderman");
 
         var level = game.server.overworld;
         BlockPos wire = new BlockPos(0, 1, 0), lamp = new BlockPos(2, 1, 0), torch = new BlockPos(4, 1, 0);

@@ -13,12 +13,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.Util;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -222,6 +224,15 @@ class RenderTest {
         drawn.clear();
         mask.m_6494_(new PoseStack(), buffers, 0, me(), 0, 0, 0, 0, 0, 0);
         assertTrue(drawn.isEmpty(), "the head shows only while the form's head is hidden");
+        class Bone {
+            boolean hidden;
+            public Optional<Bone> getBone(String name) { return Optional.of(this).filter(b -> name.equals("head")); }
+            public boolean isHidden() { return hidden; }
+            public void setHidden(boolean hidden) { this.hidden = hidden; }
+        }
+        Bone head = new Bone();
+        MaskOffLayer.setHidden(MaskOffLayer.bone(head, "head"), true);
+        assertTrue(MaskOffLayer.isHidden(head) && MaskOffLayer.bone(head, "jaw") == null, "GeckoLib's bones, reached by reflection");
     }
 
     @Test
@@ -240,6 +251,14 @@ class RenderTest {
         animations.get(new ResourceLocation("evmetec", "tool_form")).animate(pose, me(), model, new PalladiumAnimation.FirstPersonContext(false), 0);
         pose.apply(model);
         assertEquals(Math.toRadians(-80), model.f_102811_.f_104203_, 1e-4, "the tool arm is raised");
+
+        EvmetecProperties.setAlien(game.player, "half_arburian_pelarota");
+        EvmetecProperties.setHalfToggle(game.player, "half_arburian_pelarota", true);
+        game.server.tick(2);
+        assertEquals(CameraType.THIRD_PERSON_BACK, MC.f_91066_.m_92176_(), "rolling in the ball, the camera goes behind");
+        EvmetecProperties.setHalfToggle(game.player, "half_arburian_pelarota", false);
+        game.server.tick(2);
+        assertEquals(CameraType.FIRST_PERSON, MC.f_91066_.m_92176_(), "and back");
     }
 
     @Test

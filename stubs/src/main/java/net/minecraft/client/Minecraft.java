@@ -102,11 +102,12 @@ public class Minecraft {
         f_91074_.m_150109_().f_35977_ = from.m_150109_().f_35977_;
     }
 
-    /** A client tick: Forge's start and end events around the synced player, the client entities, screen and sounds. */
+    /** A client tick: Forge's start and end events around the synced player (its movement input posted), the client entities, screen and sounds. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91074_ != null) {
             sync();
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.MovementInputUpdateEvent(f_91074_, f_91074_.f_108618_));
             for (Entity entity : new ArrayList<>(f_91073_.entities)) entity.m_8119_();
             if (f_91080_ != null) f_91080_.m_86600_();
             soundManager.tick();

@@ -9,7 +9,6 @@ public abstract class NumericTag implements Tag {
     public long m_7046_() { return value.longValue(); }
     public int m_7047_() { return value.intValue(); }
     public float m_7057_() { return value.floatValue(); }
-    public double m_7061_() { return value.doubleValue(); }
     @Override public Tag m_6426_() { return this; }
     @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.m_7060_() == m_7060_() && n.value.equals(value); }
     @Override public int hashCode() { return value.hashCode(); }

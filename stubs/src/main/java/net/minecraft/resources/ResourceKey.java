@@ -12,7 +12,6 @@ public final class ResourceKey<T> {
 
     public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return new ResourceKey<>(registry.location, location); }
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) { return new ResourceKey<>(new ResourceLocation("root"), location); }
-    public ResourceLocation m_135782_() { return location; }
 
     @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location); }
     @Override public int hashCode() { return Objects.hash(registry, location); }

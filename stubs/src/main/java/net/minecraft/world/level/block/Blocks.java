@@ -79,6 +79,7 @@ public class Blocks {
         reg("redstone_lamp", new RedstoneLampBlock(p(0.3F, 0.3F)));
         reg("lever", new LeverBlock(p(0.5F, 0.5F).noCollision()));
     }
+    static { reg("carved_pumpkin", new Block(p(1, 1))); } // the masked trait's block
 
     private static Props p(float destroyTime, float explosionResistance) { Props p = new Props(); p.destroyTime = destroyTime; p.explosionResistance = explosionResistance; return p; }
     private static Block reg(String id, Block block) { return BuiltInRegistries.f_256975_.register(new ResourceLocation("minecraft", id), block); }
