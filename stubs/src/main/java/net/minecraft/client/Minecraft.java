@@ -57,12 +57,8 @@ public class Minecraft {
 
     /** The client starts with the language files of every namespace (en_us), which texts and components read. */
     private Minecraft() {
-        resourceManager.m_214159_("lang", id -> id.m_135815_().equals("lang/en_us.json")).values().forEach(file -> {
-            try (java.io.Reader reader = new java.io.InputStreamReader(file.m_215507_(), java.nio.charset.StandardCharsets.UTF_8)) {
-                com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> I18n.language.put(e.getKey(), e.getValue().getAsString()));
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
+        resourceManager.readJson("lang").forEach((id, json) -> {
+            if (id.m_135815_().equals("en_us")) json.entrySet().forEach(e -> I18n.language.put(e.getKey(), e.getValue().getAsString()));
         });
         MutableComponent.translator = I18n.language::get;
     }

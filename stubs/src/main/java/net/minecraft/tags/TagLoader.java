@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's TagLoader: reads data/<namespace>/tags/<registry>/*.json into the built-in registries.
 package net.minecraft.tags;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -11,13 +9,10 @@ import java.util.Map;
 import java.util.Set;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public class TagLoader {
@@ -30,21 +25,13 @@ public class TagLoader {
 
     private static <T> void load(ResourceManager data, String folder, Registry<T> registry) {
         Map<ResourceLocation, List<String>> raw = new HashMap<>();
-        String prefix = "tags/" + folder + "/";
-        for (Map.Entry<ResourceLocation, Resource> file : data.m_214159_(prefix.substring(0, prefix.length() - 1), id -> id.m_135815_().endsWith(".json")).entrySet()) {
-            String path = file.getKey().m_135815_();
-            ResourceLocation tag = new ResourceLocation(file.getKey().m_135827_(), path.substring(prefix.length(), path.length() - 5));
-            try (Reader reader = new InputStreamReader(file.getValue().m_215507_())) {
-                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                List<String> values = raw.computeIfAbsent(tag, t -> new ArrayList<>());
-                if (json.has("replace") && json.get("replace").getAsBoolean()) values.clear();
-                for (JsonElement value : json.getAsJsonArray("values")) {
-                    values.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException("Couldn't read tag " + file.getKey(), e);
+        data.readJson("tags/" + folder).forEach((tag, json) -> {
+            List<String> values = raw.computeIfAbsent(tag, t -> new ArrayList<>());
+            if (json.has("replace") && json.get("replace").getAsBoolean()) values.clear();
+            for (JsonElement value : json.getAsJsonArray("values")) {
+                values.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
             }
-        }
+        });
         registry.tags.clear();
         for (ResourceLocation tag : raw.keySet()) {
             Set<T> values = new LinkedHashSet<>();

@@ -1,17 +1,10 @@
 // Stand-in for Palladium's PowerManager: the powers read from the data packs, and each living entity's PowerHandler.
 package net.threetag.palladium.power;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.WeakHashMap;
-
-import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -38,15 +31,7 @@ public class PowerManager {
     /** Reads the powers from data/<namespace>/palladium/powers/<name>.json: the power <namespace>:<name>. */
     public void reload(ResourceManager data) {
         this.powers.clear();
-        data.m_214159_(FOLDER, id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
-            String path = file.m_135815_();
-            ResourceLocation id = new ResourceLocation(file.m_135827_(), path.substring(FOLDER.length() + 1, path.length() - 5));
-            try (Reader reader = new InputStreamReader(resource.m_215507_(), StandardCharsets.UTF_8)) {
-                this.powers.put(id, Power.fromJSON(id, JsonParser.parseReader(reader).getAsJsonObject(), PALLADIUM_ABILITIES));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
+        data.readJson(FOLDER).forEach((id, json) -> this.powers.put(id, Power.fromJSON(id, json, PALLADIUM_ABILITIES)));
     }
 
     public Power getPower(ResourceLocation id) { return this.powers.get(id); }

@@ -5,8 +5,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -16,10 +19,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -50,8 +57,28 @@ public class ResourceManager {
         return out;
     }
 
-    /** Every file under a classpath folder (in directories and jars), by its path inside that folder. */
+    /** The JSON files under {@code <root>/<namespace>/<folder>/}, parsed, by namespace and their path in the folder without ".json". */
+    public Map<ResourceLocation, JsonObject> readJson(String folder) {
+        Map<ResourceLocation, JsonObject> out = new LinkedHashMap<>();
+        m_214159_(folder, id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.m_135815_();
+            try (Reader reader = new InputStreamReader(resource.m_215507_(), StandardCharsets.UTF_8)) {
+                out.put(new ResourceLocation(file.m_135827_(), path.substring(folder.length() + 1, path.length() - 5)), JsonParser.parseReader(reader).getAsJsonObject());
+            } catch (IOException | RuntimeException e) {
+                throw new IllegalStateException("Couldn't read " + file, e);
+            }
+        });
+        return out;
+    }
+
+    private static final Map<String, Map<String, URL>> LISTED = new ConcurrentHashMap<>();
+
+    /** Every file under a classpath folder (in directories and jars), by its path inside that folder; the classpath is walked once a folder. */
     public static Map<String, URL> list(String folder) {
+        return LISTED.computeIfAbsent(folder, ResourceManager::walk);
+    }
+
+    private static Map<String, URL> walk(String folder) {
         Map<String, URL> out = new TreeMap<>();
         try {
             Enumeration<URL> roots = ResourceManager.class.getClassLoader().getResources(folder);

@@ -2,17 +2,11 @@
 // resources define them (assets/<ns>/palladium/render_layers/<path>.json, made by the parser its "type" names).
 package net.threetag.palladium.client.renderer.renderlayer;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -32,15 +26,9 @@ public class PackRenderLayerManager {
     /** Reads the layers again; a layer whose type has no parser here (Palladium's own default layer) is left out. */
     public void reload(ResourceManager assets) {
         Map<ResourceLocation, IPackRenderLayer> layers = new HashMap<>();
-        assets.m_214159_(FOLDER, id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
-            try (Reader reader = new InputStreamReader(resource.m_215507_(), StandardCharsets.UTF_8)) {
-                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                Function<JsonObject, IPackRenderLayer> parser = PARSERS.get(new ResourceLocation(json.has("type") ? json.get("type").getAsString() : "palladium:default"));
-                String path = file.m_135815_();
-                if (parser != null) layers.put(new ResourceLocation(file.m_135827_(), path.substring(FOLDER.length() + 1, path.length() - 5)), parser.apply(json));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+        assets.readJson(FOLDER).forEach((id, json) -> {
+            Function<JsonObject, IPackRenderLayer> parser = PARSERS.get(new ResourceLocation(json.has("type") ? json.get("type").getAsString() : "palladium:default"));
+            if (parser != null) layers.put(id, parser.apply(json));
         });
         this.renderLayers = layers;
     }
