@@ -1,6 +1,6 @@
 package net.evmetec.alien;
 
-import static net.evmetec.alien.Aliens.lastTold;
+import static net.evmetec.TestGame.lastTold;
 import static net.evmetec.alien.Aliens.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -26,7 +26,7 @@ class AlienFormsTest {
         TestGame game = Aliens.evmetec(4, "pyronite", "tetramand");
         ServerPlayer kevin = game.player;
 
-        AbilityKeys.press(Aliens.EVMETEC, "alien_pyronite");
+        AbilityKeys.press(TestGame.EVMETEC, "alien_pyronite");
         game.server.tick();
         assertEquals("message.evmetec.alien_on", lastTold(kevin));
         assertEquals("none", EvmetecProperties.getAlien(kevin), "the form switches on the next tick");

@@ -29,7 +29,7 @@ class AlienMimicTest {
     private void mimic(String expected) {
         int before = kevin.received.size();
         press(game, "alien_mimic");
-        assertEquals(expected, Aliens.told(kevin).get(before));
+        assertEquals(expected, TestGame.told(kevin).get(before));
     }
 
     @Test

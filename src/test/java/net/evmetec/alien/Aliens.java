@@ -1,19 +1,14 @@
 package net.evmetec.alien;
 
-import java.util.List;
-
 import com.mojang.blaze3d.platform.InputConstants;
 import net.evmetec.TestGame;
 import net.evmetec.client.EvmetecKeys;
 import net.evmetec.mastery.Mastery;
 import net.evmetec.material.EvmetecProperties;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.threetag.palladium.client.AbilityKeys;
@@ -23,12 +18,10 @@ import org.lwjgl.glfw.GLFW;
 /** Shared setup of the alien tests: an Evmetec at a DNA mastery level, its keys, what it was told. */
 final class Aliens {
 
-    static final ResourceLocation EVMETEC = new ResourceLocation("evmetec", "evmetec");
-
     /** A player who took the DNA mutation, with Energy mastered (DNA unlocked), DNA at the level and these aliens unlocked. */
     static TestGame evmetec(int dna, String... aliens) {
         TestGame game = new TestGame();
-        SuperpowerUtil.addSuperpower(game.player, EVMETEC);
+        SuperpowerUtil.addSuperpower(game.player, TestGame.EVMETEC);
         Mastery.setLevel(game.player, Mastery.Power.ENERGY, 5);
         Mastery.setLevel(game.player, Mastery.Power.DNA, dna);
         for (String alien : aliens) EvmetecProperties.unlockAlien(game.player, alien);
@@ -38,7 +31,7 @@ final class Aliens {
 
     /** The client presses the ability's key: the next tick acts on it, the one after lets it go. */
     static void press(TestGame game, String ability) {
-        AbilityKeys.press(EVMETEC, ability);
+        AbilityKeys.press(TestGame.EVMETEC, ability);
         game.server.tick(2);
     }
 
@@ -63,12 +56,6 @@ final class Aliens {
         ResourceLocation id = new ResourceLocation("alienevo", "prototype_omnitrix");
         return new ItemStack(BuiltInRegistries.f_257033_.m_6612_(id).orElseGet(() -> BuiltInRegistries.f_257033_.register(id, new Item(new Item.Properties().m_41487_(1)))));
     }
-
-    static String key(Component message) { return ((MutableComponent) message).key; }
-
-    static List<String> told(Player player) { return player.received.stream().map(Aliens::key).toList(); }
-
-    static String lastTold(Player player) { return key(player.received.get(player.received.size() - 1)); }
 
     private Aliens() {}
 }

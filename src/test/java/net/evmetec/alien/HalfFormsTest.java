@@ -1,6 +1,6 @@
 package net.evmetec.alien;
 
-import static net.evmetec.alien.Aliens.lastTold;
+import static net.evmetec.TestGame.lastTold;
 import static net.evmetec.alien.Aliens.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -30,7 +30,7 @@ class HalfFormsTest {
         assertEquals("half_" + half, EvmetecProperties.getAlien(kevin));
     }
 
-    private boolean on(String ability) { return AbilityUtil.isEnabled(kevin, Aliens.EVMETEC, ability); }
+    private boolean on(String ability) { return AbilityUtil.isEnabled(kevin, TestGame.EVMETEC, ability); }
 
     @Test
     void halfFormsTheirEffectsAndTheirRightClick() {

@@ -1,6 +1,5 @@
 package net.evmetec.alien;
 
-import static net.evmetec.alien.Aliens.lastTold;
 import static net.evmetec.alien.Aliens.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -46,7 +45,7 @@ class MobMutantTest {
             mob.m_146870_();
             game.server.tick(21);
         }
-        assertTrue(Aliens.told(kevin).contains("message.evmetec.mob_mutant_unlocked"));
+        assertTrue(TestGame.told(kevin).contains("message.evmetec.mob_mutant_unlocked"));
         press(game, "purge_dna");
         press(game, "alien_mob_mutant");
         game.server.tick();

@@ -1,6 +1,6 @@
 package net.evmetec.alien;
 
-import static net.evmetec.alien.Aliens.lastTold;
+import static net.evmetec.TestGame.lastTold;
 import static net.evmetec.alien.Aliens.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -1,6 +1,6 @@
 package net.evmetec.alien;
 
-import static net.evmetec.alien.Aliens.lastTold;
+import static net.evmetec.TestGame.lastTold;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -50,7 +50,7 @@ class OmnitrixConflictTest {
             assertTrue(kevin.m_19880_().contains(OmnitrixConflict.UNWORTHY));
             ServerPlayer ben = wearerDrinks("Ben"); // checked: no mutation for an Omnitrix wearer
             assertEquals("message.evmetec.mutation_omnitrix", lastTold(ben));
-            assertFalse(SuperpowerUtil.hasSuperpower(ben, Aliens.EVMETEC));
+            assertFalse(SuperpowerUtil.hasSuperpower(ben, TestGame.EVMETEC));
 
             conflict(false);
             assertFalse(kevin.m_19880_().contains(OmnitrixConflict.UNWORTHY));

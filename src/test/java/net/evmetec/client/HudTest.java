@@ -1,6 +1,5 @@
 package net.evmetec.client;
 
-import static net.evmetec.client.Play.MC;
 import static net.evmetec.client.Play.frame;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,7 +10,6 @@ import java.util.List;
 
 import net.minecraft.Util;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.evmetec.TestGame;
@@ -91,7 +89,7 @@ class HudTest {
     }
 
     private static boolean hidden(String ability) {
-        return AbilityUtil.getInstance(Play.me(), new ResourceLocation("evmetec", "evmetec"), ability).getProperty(Ability.HIDDEN_IN_BAR);
+        return AbilityUtil.getInstance(Play.me(), TestGame.EVMETEC, ability).getProperty(Ability.HIDDEN_IN_BAR);
     }
 
     @Test

@@ -6,8 +6,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
 import net.evmetec.TestGame;
 import net.threetag.palladium.power.SuperpowerUtil;
 
@@ -20,7 +18,7 @@ final class Play {
     /** A fresh game whose player holds the Evmetec power, one tick on. */
     static TestGame evmetec() {
         TestGame game = new TestGame();
-        SuperpowerUtil.addSuperpower(game.player, new ResourceLocation("evmetec", "evmetec"));
+        SuperpowerUtil.addSuperpower(game.player, TestGame.EVMETEC);
         game.server.tick();
         return game;
     }
@@ -35,12 +33,11 @@ final class Play {
 
     /** The translation keys of what the client's player was told, oldest first. */
     static List<String> told() {
-        return me().received.stream().map(c -> ((MutableComponent) c).key).toList();
+        return TestGame.told(me());
     }
 
     static String last() {
-        List<String> keys = told();
-        return keys.isEmpty() ? null : keys.get(keys.size() - 1);
+        return TestGame.lastTold(me());
     }
 
     static GuiGraphics frame() { return MC.render(0); }

@@ -121,7 +121,7 @@ class RenderTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void render(String layer) {
         drawn.clear();
-        AbilityInstance ability = AbilityUtil.getInstance(me(), new ResourceLocation("evmetec", "evmetec"), layer + "_layer");
+        AbilityInstance ability = AbilityUtil.getInstance(me(), TestGame.EVMETEC, layer + "_layer");
         assertTrue(ability.isEnabled());
         IPackRenderLayer pack = PackRenderLayerManager.getInstance().getLayer(new ResourceLocation(ability.getProperty(RenderLayerAbility.RENDER_LAYER)));
         pack.render(DataContext.forEntity(me()), new PoseStack(), buffers, (EntityModel) model, 0xF00000, 0, 0, 0, 20, 0, 0);

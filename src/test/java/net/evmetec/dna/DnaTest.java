@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -39,14 +38,13 @@ import org.junit.jupiter.api.Test;
 
 /** J21-J25: absorbing, purging and using mob DNA, from the key press or right-click that starts each. */
 class DnaTest {
-    static final ResourceLocation EVMETEC = new ResourceLocation("evmetec", "evmetec");
     final TestGame game = new TestGame();
     final ServerPlayer kevin = game.player;
     final ServerLevel level = game.server.overworld;
 
     /** Kevin takes the power with DNA unlocked (Energy mastered) at the DNA level, picks DNA mode and the target. */
     private void evmetec(int dna, String target) {
-        SuperpowerUtil.addSuperpower(kevin, EVMETEC);
+        SuperpowerUtil.addSuperpower(kevin, TestGame.EVMETEC);
         Mastery.setLevel(kevin, Mastery.Power.ENERGY, 5);
         Mastery.setLevel(kevin, Mastery.Power.DNA, dna);
         kevin.m_7678_(0.5, 0, 0.5, 0, 0);
@@ -54,39 +52,24 @@ class DnaTest {
         press("target_" + target);
     }
 
-    private void press(String ability) { AbilityKeys.press(EVMETEC, ability); game.server.tick(); }
-
-    private Mob spawn(String id, double x, double z) {
-        Mob mob = (Mob) BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(id)).m_20615_(level);
-        mob.m_6034_(x, 0, z);
-        level.m_7967_(mob);
-        return mob;
-    }
+    private void press(String ability) { AbilityKeys.press(TestGame.EVMETEC, ability); game.server.tick(); }
 
     /** Right-clicks a new mob of the id behind Kevin, which is then gone, and waits out the absorb cooldown. */
     private EntityType<?> absorb(String id) {
-        Mob mob = spawn(id, 0.5, -2.5);
+        Mob mob = game.spawn(id, 0.5, 0, -2.5);
         kevin.f_8941_.interact(mob, InteractionHand.MAIN_HAND);
         mob.m_146870_();
         game.server.tick(55);
         return mob.m_6095_();
     }
 
-    private void lookAt(Vec3 at) {
-        Vec3 d = at.m_82546_(kevin.m_146892_());
-        kevin.m_146922_((float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)));
-        kevin.m_146926_((float) -Math.toDegrees(Math.atan2(d.f_82480_, Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_))));
-    }
-
     private MutableComponent told() { return (MutableComponent) kevin.received.get(kevin.received.size() - 1); }
-
-    private List<String> toldKeys() { return kevin.received.stream().map(c -> ((MutableComponent) c).key).toList(); }
 
     @Test
     void absorbingALookedAtMobTakesItsDnaOntoTheTargetedParts() {
         evmetec(3, "arms");
-        Mob spider = spawn("spider", 0.5, 3.5);
-        lookAt(spider.m_20182_().m_82520_(0, 0.45, 0));
+        Mob spider = game.spawn("spider", 0.5, 0, 3.5);
+        game.lookAt(spider.m_20182_().m_82520_(0, 0.45, 0));
         int xp = Mastery.xp(kevin, Mastery.Power.DNA);
         press("dna_absorption");
         EntityType<?> type = spider.m_6095_();
@@ -107,10 +90,10 @@ class DnaTest {
         EntityType<?> creeper = absorb("creeper");
         assertTrue(EvmetecProperties.isMorphed(kevin));
         assertEquals(creeper, EvmetecProperties.getDna(kevin));
-        assertEquals(List.of("message.evmetec.mob_dna_new", "message.evmetec.dna_morphed"), toldKeys().subList(toldKeys().size() - 2, toldKeys().size()));
+        assertEquals(List.of("message.evmetec.mob_dna_new", "message.evmetec.dna_morphed"), TestGame.told(kevin).subList(TestGame.told(kevin).size() - 2, TestGame.told(kevin).size()));
         absorb("creeper"); // the same mob again is no news
         absorb("zombie");
-        assertEquals(2, toldKeys().stream().filter("message.evmetec.mob_dna_new"::equals).count());
+        assertEquals(2, TestGame.told(kevin).stream().filter("message.evmetec.mob_dna_new"::equals).count());
         MutableComponent progress = (MutableComponent) kevin.received.get(kevin.received.size() - 2);
         assertEquals(List.of(2, 8), List.of(progress.args[1], progress.args[2]));
     }
@@ -123,7 +106,7 @@ class DnaTest {
         assertEquals(EntityType.f_20479_, parts[2]);
         assertEquals(1, java.util.Arrays.stream(parts).filter(t -> t != null).count());
 
-        Mob cow = spawn("cow", 0.5, 2.5); // level 1 waits 140 ticks between absorptions
+        Mob cow = game.spawn("cow", 0.5, 0, 2.5); // level 1 waits 140 ticks between absorptions
         kevin.f_8941_.interact(cow, InteractionHand.MAIN_HAND);
         assertEquals("message.evmetec.mastery_still_absorbing_dna", told().key);
         game.server.tick(135 - 55);
@@ -134,10 +117,10 @@ class DnaTest {
         assertEquals(cow.m_6095_(), EvmetecProperties.getDna(kevin));
 
         game.server.tick(140);
-        kevin.f_8941_.interact(spawn("warden", 2.5, 0.5), InteractionHand.MAIN_HAND);
+        kevin.f_8941_.interact(game.spawn("warden", 2.5, 0, 0.5), InteractionHand.MAIN_HAND);
         assertEquals("message.evmetec.dna_too_strong", told().key);
         ServerPlayer other = game.server.addPlayer("Other");
-        SuperpowerUtil.addSuperpower(other, EVMETEC);
+        SuperpowerUtil.addSuperpower(other, TestGame.EVMETEC);
         game.server.tick(5);
         kevin.f_8941_.interact(other, InteractionHand.MAIN_HAND);
         assertEquals("message.evmetec.dna_evmetec", told().key);
@@ -209,7 +192,7 @@ class DnaTest {
     @Test
     void eachDnaActiveFiresAndThenRecharges() {
         evmetec(5, "right_arm");
-        Mob golem = spawn("iron_golem", 0.5, 2.5);
+        Mob golem = game.spawn("iron_golem", 0.5, 0, 2.5);
         for (int y = 0; y < 3; y++) level.m_7731_(new BlockPos(0, y, 8), Blocks.f_50069_.m_49966_(), 3);
 
         use("creeper", 10); // the blast hurts what is near, not Kevin
@@ -224,7 +207,7 @@ class DnaTest {
         ThrownPotion potion = only(ThrownPotion.class, use("witch", 3), kevin).get(0);
         assertTrue(List.of("minecraft:harming", "minecraft:slowness", "minecraft:poison", "minecraft:weakness").contains(potion.m_7846_().m_41783_().m_128461_("Potion")));
         assertEquals(12, only(EvokerFangs.class, use("evoker", 5), kevin).size());
-        lookAt(golem.m_20182_().m_82520_(0, 1.3, 0));
+        game.lookAt(golem.m_20182_().m_82520_(0, 1.3, 0));
         assertEquals(1, only(ShulkerBullet.class, use("shulker", 3), kevin).size());
         float health = golem.m_21223_();
         kevin.m_146922_(0);

@@ -8,7 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,7 +42,6 @@ import org.junit.jupiter.api.Test;
 
 /** J26-J27: absorbing energy from redstone, Forge Energy, creepers and lightning, and spending it on the energy powers. */
 class EnergyTest {
-    static final ResourceLocation EVMETEC = new ResourceLocation("evmetec", "evmetec");
     final TestGame game = new TestGame();
     final ServerPlayer kevin = game.player;
     final ServerLevel level = game.server.overworld;
@@ -66,23 +64,17 @@ class EnergyTest {
 
     /** Kevin takes the power at the Energy level, in energy mode (where he starts), at 0.5 0 0.5 looking south. */
     private void evmetec(int energy) {
-        SuperpowerUtil.addSuperpower(kevin, EVMETEC);
+        SuperpowerUtil.addSuperpower(kevin, TestGame.EVMETEC);
         Mastery.setLevel(kevin, Mastery.Power.ENERGY, energy);
         kevin.m_7678_(0.5, 0, 0.5, 0, 0);
         game.server.tick();
     }
 
-    private void press(String ability) { AbilityKeys.press(EVMETEC, ability); game.server.tick(); }
-
-    private void lookAt(Vec3 at) {
-        Vec3 d = at.m_82546_(kevin.m_146892_());
-        kevin.m_146922_((float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)));
-        kevin.m_146926_((float) -Math.toDegrees(Math.atan2(d.f_82480_, Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_))));
-    }
+    private void press(String ability) { AbilityKeys.press(TestGame.EVMETEC, ability); game.server.tick(); }
 
     /** Looks at the block (at its floor for those without collision) and right-clicks to absorb, after the 5-tick wait. */
     private void absorbAt(BlockPos pos) {
-        lookAt(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.03, pos.m_123343_() + 0.5));
+        game.lookAt(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.03, pos.m_123343_() + 0.5));
         press("energy_absorption");
         game.server.tick(5);
     }
@@ -97,22 +89,13 @@ class EnergyTest {
 
     private static Block block(String id) { return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(id)); }
 
-    private Mob spawn(String id, double x, double z) {
-        Mob mob = (Mob) BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(id)).m_20615_(level);
-        mob.m_6034_(x, 0, z);
-        level.m_7967_(mob);
-        return mob;
-    }
-
     private Creeper chargedCreeper(double x, double z) {
-        Creeper creeper = (Creeper) spawn("creeper", x, z);
+        Creeper creeper = (Creeper) game.spawn("creeper", x, 0, z);
         CompoundTag tag = new CompoundTag();
         tag.m_128379_("powered", true);
         creeper.m_7378_(tag);
         return creeper;
     }
-
-    private String told() { return ((MutableComponent) kevin.received.get(kevin.received.size() - 1)).key; }
 
     private int energy() { return EvmetecProperties.getEnergy(kevin); }
 
@@ -127,9 +110,9 @@ class EnergyTest {
         absorbAt(pos);
         assertEquals(EvmetecBlocks.DRAINED_REDSTONE_BLOCK.get(), level.m_8055_(pos).m_60734_());
         assertEquals(900, energy());
-        assertEquals("message.evmetec.energy_gained", told());
+        assertEquals("message.evmetec.energy_gained", TestGame.lastTold(kevin));
         absorbAt(pos); // checked: nothing left in it
-        assertEquals("message.evmetec.energy_drained", told());
+        assertEquals("message.evmetec.energy_drained", TestGame.lastTold(kevin));
         assertEquals(900, energy());
     }
 
@@ -170,7 +153,7 @@ class EnergyTest {
         game.server.tick();
         assertEquals(5300, energy());
         assertEquals(20.0F, kevin.m_21223_());
-        assertEquals("message.evmetec.energy_gained", told());
+        assertEquals("message.evmetec.energy_gained", TestGame.lastTold(kevin));
     }
 
     @Test
@@ -180,7 +163,7 @@ class EnergyTest {
         for (int i = 0; i < 3; i++) use(blocks); // 900, 900, then the last 200 that fit
         assertEquals(2000, energy());
         use(blocks);
-        assertEquals("message.evmetec.energy_full", told());
+        assertEquals("message.evmetec.energy_full", TestGame.lastTold(kevin));
         assertEquals(1, blocks.m_41613_());
         Mastery.setLevel(kevin, Mastery.Power.ENERGY, 2);
         use(blocks);
@@ -201,19 +184,19 @@ class EnergyTest {
         assertTrue(EnergizedBlocks.isDrained(level, new BlockPos(0, 0, 72)));
         kevin.m_6021_(0.5, 0, 69.5);
         absorbAt(new BlockPos(0, 0, 72));
-        assertEquals("message.evmetec.energy_drained", told());
+        assertEquals("message.evmetec.energy_drained", TestGame.lastTold(kevin));
     }
 
     @Test
     void drainingNeedsSomethingPoweredAndMasteryBeyondRedstone() {
         evmetec(1);
         absorbAt(put(0, 1, 3, Blocks.f_50069_.m_49966_()));
-        assertEquals("message.evmetec.energy_no_power", told());
+        assertEquals("message.evmetec.energy_no_power", TestGame.lastTold(kevin));
         use(new ItemStack(new Battery(50_000)));
-        assertEquals("message.evmetec.mastery_needed_for", told());
+        assertEquals("message.evmetec.mastery_needed_for", TestGame.lastTold(kevin));
         Mastery.setLevel(kevin, Mastery.Power.ENERGY, 2);
         kevin.f_8941_.interact(chargedCreeper(0.5, 2.5), InteractionHand.MAIN_HAND);
-        assertEquals("message.evmetec.mastery_needed_for", told());
+        assertEquals("message.evmetec.mastery_needed_for", TestGame.lastTold(kevin));
         Mastery.setLevel(kevin, Mastery.Power.ENERGY, 3); // lightning feeds only from level 4: it burns
         LightningBolt bolt = EntityType.f_20465_.m_20615_(level);
         bolt.m_6034_(0.5, 0, 0.5);
@@ -227,32 +210,32 @@ class EnergyTest {
     void eachEnergyPowerSpendsEnergy() {
         evmetec(4);
         EvmetecProperties.setEnergy(kevin, 8000);
-        Mob cow = spawn("cow", 0.5, 6.5);
-        lookAt(cow.m_20182_().m_82520_(0, 0.7, 0));
+        Mob cow = game.spawn("cow", 0.5, 0, 6.5);
+        game.lookAt(cow.m_20182_().m_82520_(0, 0.7, 0));
         press("energy_lightning");
         assertEquals(7000, energy());
         game.server.tick();
         assertTrue(cow.m_21223_() < 10.0F && cow.m_6060_(), "struck");
 
-        Creeper creeper = (Creeper) spawn("creeper", 0.5, 3.5);
-        lookAt(creeper.m_20182_().m_82520_(0, 0.8, 0));
+        Creeper creeper = (Creeper) game.spawn("creeper", 0.5, 0, 3.5);
+        game.lookAt(creeper.m_20182_().m_82520_(0, 0.8, 0));
         press("energy_charge_creeper");
         assertTrue(creeper.m_7090_());
         assertEquals(6000, energy());
         creeper.m_146870_();
 
         BlockPos lamp = put(2, 1, 5, block("redstone_lamp").m_49966_());
-        lookAt(Vec3.m_82512_(lamp));
+        game.lookAt(Vec3.m_82512_(lamp));
         press("energy_power_redstone");
-        assertEquals("message.evmetec.energy_powered", told());
+        assertEquals("message.evmetec.energy_powered", TestGame.lastTold(kevin));
         assertEquals(15, EnergizedBlocks.signal(level, lamp.m_7495_(), Direction.DOWN), "read from below, the lamp gets full power");
         assertEquals(5900, energy());
 
         BlockPos torch = put(-1, 0, 3, block("redstone_torch").m_49966_());
         absorbAt(torch); // +100, dark; powering it recharges it
-        lookAt(new Vec3(-0.5, 0.03, 3.5));
+        game.lookAt(new Vec3(-0.5, 0.03, 3.5));
         press("energy_power_redstone");
-        assertEquals("message.evmetec.energy_recharged", told());
+        assertEquals("message.evmetec.energy_recharged", TestGame.lastTold(kevin));
         assertFalse(EnergizedBlocks.isDark(level, torch));
         assertEquals(5900, energy());
 
@@ -261,12 +244,12 @@ class EnergyTest {
         kevin.m_146926_(-90);
         press("energy_charge_fe"); // at most 1000 energy: 100,000 FE
         assertEquals(100_000, fe(battery));
-        assertEquals("message.evmetec.energy_charged", told());
+        assertEquals("message.evmetec.energy_charged", TestGame.lastTold(kevin));
         assertEquals(4900, energy());
 
         EvmetecProperties.setEnergy(kevin, 999); // checked: not enough for a bolt
         press("energy_lightning");
-        assertEquals("message.evmetec.energy_need", told());
+        assertEquals("message.evmetec.energy_need", TestGame.lastTold(kevin));
         assertEquals(999, energy());
     }
 
@@ -275,11 +258,11 @@ class EnergyTest {
         evmetec(5);
         EvmetecProperties.setEnergy(kevin, 2000);
         BlockPos lamp = put(0, 1, 3, block("redstone_lamp").m_49966_());
-        lookAt(Vec3.m_82512_(lamp));
+        game.lookAt(Vec3.m_82512_(lamp));
         press("energy_power_redstone"); // level 5 pays three quarters
         assertEquals(1925, energy());
         BlockPos drained = put(1, 1, 3, EvmetecBlocks.DRAINED_REDSTONE_BLOCK.get().m_49966_());
-        lookAt(Vec3.m_82512_(drained));
+        game.lookAt(Vec3.m_82512_(drained));
         game.server.tick();
         press("energy_power_redstone"); // a drained redstone block costs 900 to refill
         assertEquals(Blocks.f_50330_, level.m_8055_(drained).m_60734_());
@@ -287,10 +270,10 @@ class EnergyTest {
 
         kevin.m_146926_(-90); // looking at nothing
         press("energy_charge_creeper");
-        assertEquals("message.evmetec.energy_no_creeper", told());
+        assertEquals("message.evmetec.energy_no_creeper", TestGame.lastTold(kevin));
         game.server.tick();
         press("energy_charge_fe");
-        assertEquals("message.evmetec.energy_no_fe", told());
+        assertEquals("message.evmetec.energy_no_fe", TestGame.lastTold(kevin));
 
         ItemStack battery = new ItemStack(new Battery(100_000 - 150)); // 150 FE of room: 2 energy, 50 FE left over
         kevin.m_21008_(InteractionHand.MAIN_HAND, battery);

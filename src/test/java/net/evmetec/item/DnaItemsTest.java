@@ -8,8 +8,6 @@ import net.evmetec.TestGame;
 import net.evmetec.material.EvmetecProperties;
 import net.evmetec.power.Osmosians;
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -22,7 +20,6 @@ import org.junit.jupiter.api.Test;
 
 /** J1-J3: the DNA mutation, the DNA sequencer and the DNA shards, used by a player. */
 class DnaItemsTest {
-    private static final ResourceLocation POWER = new ResourceLocation("evmetec", "evmetec");
 
     /** Uses a new stack of the item from the main hand; returns what is left of it. */
     private static ItemStack use(ServerPlayer player, Item item) {
@@ -32,35 +29,30 @@ class DnaItemsTest {
         return stack;
     }
 
-    private static String lastKey(ServerPlayer player) {
-        Component last = player.received.get(player.received.size() - 1);
-        return ((MutableComponent) last).key;
-    }
-
     @Test
     void dnaMutationGrantsTheEvmetecPowerOnce() {
         TestGame game = new TestGame();
         assertTrue(use(game.player, EvmetecItems.DNA_MUTATION.get()).m_41619_(), "used up");
-        assertEquals("message.evmetec.mutation_done", lastKey(game.player));
-        assertTrue(SuperpowerUtil.hasSuperpower(game.player, POWER));
+        assertEquals("message.evmetec.mutation_done", TestGame.lastTold(game.player));
+        assertTrue(SuperpowerUtil.hasSuperpower(game.player, TestGame.EVMETEC));
         game.server.tick();
-        assertTrue(SuperpowerUtil.hasSuperpower(Minecraft.m_91087_().f_91074_, POWER), "the client's player holds it too");
+        assertTrue(SuperpowerUtil.hasSuperpower(Minecraft.m_91087_().f_91074_, TestGame.EVMETEC), "the client's player holds it too");
 
         assertEquals(1, use(game.player, EvmetecItems.DNA_MUTATION.get()).m_41613_());
-        assertEquals("message.evmetec.mutation_already", lastKey(game.player));
+        assertEquals("message.evmetec.mutation_already", TestGame.lastTold(game.player));
 
         ServerPlayer watchWearer = new TestGame().player;
         SuperpowerUtil.addSuperpower(watchWearer, new ResourceLocation("alienevo", "prototype_omnitrix"));
         assertEquals(1, use(watchWearer, EvmetecItems.DNA_MUTATION.get()).m_41613_());
-        assertEquals("message.evmetec.mutation_omnitrix", lastKey(watchWearer));
-        assertFalse(SuperpowerUtil.hasSuperpower(watchWearer, POWER));
+        assertEquals("message.evmetec.mutation_omnitrix", TestGame.lastTold(watchWearer));
+        assertFalse(SuperpowerUtil.hasSuperpower(watchWearer, TestGame.EVMETEC));
     }
 
     @Test
     void dnaSequencerTakesThePowerAndTheMatterAway() {
         TestGame game = new TestGame();
         assertEquals(1, use(game.player, EvmetecItems.DNA_SEQUENCER.get()).m_41613_());
-        assertEquals("message.evmetec.sequencer_not_evmetec", lastKey(game.player));
+        assertEquals("message.evmetec.sequencer_not_evmetec", TestGame.lastTold(game.player));
 
         use(game.player, EvmetecItems.DNA_MUTATION.get());
         EvmetecProperties.setParts(game.player, new Block[]{Blocks.f_50069_, null, null, null, null, null});
@@ -68,8 +60,8 @@ class DnaItemsTest {
         assertTrue(Osmosians.is(game.player));
 
         assertTrue(use(game.player, EvmetecItems.DNA_SEQUENCER.get()).m_41619_());
-        assertEquals("message.evmetec.sequencer_done", lastKey(game.player));
-        assertFalse(SuperpowerUtil.hasSuperpower(game.player, POWER));
+        assertEquals("message.evmetec.sequencer_done", TestGame.lastTold(game.player));
+        assertFalse(SuperpowerUtil.hasSuperpower(game.player, TestGame.EVMETEC));
         assertFalse(EvmetecProperties.hasMatter(game.player));
         assertFalse(Osmosians.is(game.player), "matter_traits had its last tick");
     }
@@ -82,15 +74,15 @@ class DnaItemsTest {
         EvmetecProperties.setMasteryXp(game.player, "energy", 5550);
         EvmetecProperties.setMasteryXp(game.player, "dna", 1049);
         assertEquals(1, use(game.player, pyronite).m_41613_());
-        assertEquals("message.evmetec.mastery_needed_for", lastKey(game.player));
+        assertEquals("message.evmetec.mastery_needed_for", TestGame.lastTold(game.player));
 
         EvmetecProperties.setMasteryXp(game.player, "dna", 2550);
         assertTrue(use(game.player, pyronite).m_41619_());
-        assertEquals("message.evmetec.alien_unlocked", lastKey(game.player));
+        assertEquals("message.evmetec.alien_unlocked", TestGame.lastTold(game.player));
         assertTrue(EvmetecProperties.isAlienUnlocked(game.player, "pyronite"));
         assertEquals(2580, EvmetecProperties.getMasteryXp(game.player, "dna"));
 
         assertEquals(1, use(game.player, pyronite).m_41613_());
-        assertEquals("message.evmetec.alien_already_unlocked", lastKey(game.player));
+        assertEquals("message.evmetec.alien_already_unlocked", TestGame.lastTold(game.player));
     }
 }

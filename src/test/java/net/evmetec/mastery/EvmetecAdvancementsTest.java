@@ -7,7 +7,6 @@ import net.evmetec.TestGame;
 import net.evmetec.alien.AlienForms;
 import net.evmetec.mastery.Mastery.Power;
 import net.evmetec.material.EvmetecProperties;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.threetag.palladium.power.SuperpowerUtil;
 import org.junit.jupiter.api.Test;
@@ -24,7 +23,7 @@ class EvmetecAdvancementsTest {
 
     private ServerPlayer evmetec(String name) {
         ServerPlayer player = game.server.addPlayer(name);
-        SuperpowerUtil.addSuperpower(player, new ResourceLocation("evmetec", "evmetec"));
+        SuperpowerUtil.addSuperpower(player, TestGame.EVMETEC);
         return player;
     }
 

@@ -10,8 +10,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -30,7 +28,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.phys.Vec3;
 import net.evmetec.TestGame;
 import net.evmetec.form.MatterForm;
 import net.evmetec.mastery.Mastery;
@@ -46,7 +43,6 @@ import org.junit.jupiter.api.Test;
 
 /** J8-J20: the matter jobs, each run from the key press, message or action that starts it. */
 class MatterTest {
-    static final ResourceLocation POWER = new ResourceLocation("evmetec", "evmetec");
     TestGame game;
     ServerPlayer p;
     ServerLevel level;
@@ -57,7 +53,7 @@ class MatterTest {
         game = new TestGame();
         p = game.player;
         level = p.m_284548_();
-        SuperpowerUtil.addSuperpower(p, POWER);
+        SuperpowerUtil.addSuperpower(p, TestGame.EVMETEC);
         for (int x = -4; x <= 4; x++) for (int z = -4; z <= 4; z++) put(x, 0, z, Blocks.f_50752_);
         p.m_7678_(0.5, 1, 0.5, 0, 0);
         p.m_6853_(true);
@@ -73,7 +69,7 @@ class MatterTest {
 
     private void tick(int n) { game.server.tick(n); }
     /** Presses the ability's key: the next tick acts on it, the one after lets the key go. */
-    private void press(String ability) { p.received.clear(); AbilityKeys.press(POWER, ability); tick(2); }
+    private void press(String ability) { p.received.clear(); AbilityKeys.press(TestGame.EVMETEC, ability); tick(2); }
     private void send(int action) { p.received.clear(); new QuickActionMessage(action).send(); tick(1); }
     private void put(int x, int y, int z, Block block) { level.m_7731_(new BlockPos(x, y, z), block.m_49966_(), 3); }
     private Block at(int x, int y, int z) { return level.m_8055_(new BlockPos(x, y, z)).m_60734_(); }
@@ -94,7 +90,7 @@ class MatterTest {
 
     /** The player was told this (message.evmetec.*) since the last key or message. */
     private void told(String key) {
-        List<String> keys = p.received.stream().map(c -> ((MutableComponent) c).key).toList();
+        List<String> keys = TestGame.told(p);
         assertTrue(keys.contains("message.evmetec." + key), "told " + key + ", was told " + keys);
     }
 

@@ -12,8 +12,6 @@ import net.evmetec.network.QuickActionMessage;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.threetag.palladium.client.AbilityKeys;
 import net.threetag.palladium.power.SuperpowerUtil;
@@ -24,15 +22,10 @@ import org.junit.jupiter.api.Test;
 
 /** J4 (the Osmosian mark that key messages need) and the rules of the Palladium stand-in that the jobs rest on. */
 class PalladiumPowerTest {
-    private static final ResourceLocation POWER = new ResourceLocation("evmetec", "evmetec");
-
-    private static String lastKey(ServerPlayer player) {
-        return player.received.isEmpty() ? null : ((MutableComponent) player.received.get(player.received.size() - 1)).key;
-    }
 
     private static TestGame evmetec() {
         TestGame game = new TestGame();
-        SuperpowerUtil.addSuperpower(game.player, POWER);
+        SuperpowerUtil.addSuperpower(game.player, TestGame.EVMETEC);
         return game;
     }
 
@@ -40,13 +33,13 @@ class PalladiumPowerTest {
     void matterTraitsMarksTheHolderSoItsKeyMessagesAreHandled() {
         TestGame game = evmetec();
         new QuickActionMessage(QuickActionMessage.TOGGLE_ABSORB).send();
-        assertEquals(null, lastKey(game.player), "not an Osmosian before matter_traits ticked");
+        assertEquals(null, TestGame.lastTold(game.player), "not an Osmosian before matter_traits ticked");
 
         game.server.tick();
         assertTrue(Osmosians.is(game.player));
         assertTrue(Osmosians.is(Minecraft.m_91087_().f_91074_), "the client's player is marked by its copy of matter_traits");
         new QuickActionMessage(QuickActionMessage.TOGGLE_ABSORB).send();
-        assertEquals("message.evmetec.mode_set", lastKey(game.player));
+        assertEquals("message.evmetec.mode_set", TestGame.lastTold(game.player));
         assertEquals(AbsorbMode.NONE, EvmetecProperties.getMode(game.player));
     }
 
@@ -57,33 +50,33 @@ class PalladiumPowerTest {
         game.server.tick();
 
         // an action key: on for the one tick after the press (its firstTick acts once), as the client's player sees too
-        AbilityKeys.press(POWER, "mode_none");
-        assertFalse(AbilityUtil.isEnabled(game.player, POWER, "mode_none"));
+        AbilityKeys.press(TestGame.EVMETEC, "mode_none");
+        assertFalse(AbilityUtil.isEnabled(game.player, TestGame.EVMETEC, "mode_none"));
         game.server.tick();
         assertEquals(AbsorbMode.NONE, EvmetecProperties.getMode(game.player));
-        assertTrue(AbilityUtil.isEnabled(client, POWER, "mode_none"));
+        assertTrue(AbilityUtil.isEnabled(client, TestGame.EVMETEC, "mode_none"));
         game.server.tick();
-        assertFalse(AbilityUtil.isEnabled(game.player, POWER, "mode_none"));
+        assertFalse(AbilityUtil.isEnabled(game.player, TestGame.EVMETEC, "mode_none"));
 
         // unlocking conditions keep a pressed ability off: no matter on the arm, no mace
-        AbilityKeys.press(POWER, "form_mace");
+        AbilityKeys.press(TestGame.EVMETEC, "form_mace");
         game.server.tick();
-        assertFalse(AbilityUtil.isEnabled(game.player, POWER, "form_mace"));
+        assertFalse(AbilityUtil.isEnabled(game.player, TestGame.EVMETEC, "form_mace"));
         assertEquals(MatterForm.NONE, EvmetecProperties.getForm(game.player));
 
         // a toggle key flips its ability on and off
         EvmetecProperties.setAlien(game.player, "mutant");
-        AbilityKeys.press(POWER, "mutant_battle_mode");
+        AbilityKeys.press(TestGame.EVMETEC, "mutant_battle_mode");
         game.server.tick(3);
-        assertTrue(AbilityUtil.isEnabled(game.player, POWER, "mutant_battle_mode"));
-        AbilityKeys.press(POWER, "mutant_battle_mode");
+        assertTrue(AbilityUtil.isEnabled(game.player, TestGame.EVMETEC, "mutant_battle_mode"));
+        AbilityKeys.press(TestGame.EVMETEC, "mutant_battle_mode");
         game.server.tick();
-        assertFalse(AbilityUtil.isEnabled(game.player, POWER, "mutant_battle_mode"));
+        assertFalse(AbilityUtil.isEnabled(game.player, TestGame.EVMETEC, "mutant_battle_mode"));
 
         // a condition read every tick: the half toggle runs the ball timer up to its max and back down
         EvmetecProperties.setHalfToggle(game.player, "half_arburian_pelarota", true);
         game.server.tick(5);
-        AbilityInstance ball = AbilityUtil.getInstance(client, POWER, "half_ball");
+        AbilityInstance ball = AbilityUtil.getInstance(client, TestGame.EVMETEC, "half_ball");
         assertTrue(ball.isEnabled());
         assertEquals(3, ball.getProperty(AnimationTimerAbility.VALUE));
         EvmetecProperties.setHalfToggle(game.player, "half_arburian_pelarota", false);
