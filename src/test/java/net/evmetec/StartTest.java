@@ -13,7 +13,7 @@ import net.evmetec.entity.EvmetecEntities;
 import net.evmetec.material.EvmetecProperties;
 import net.threetag.palladium.client.renderer.renderlayer.PackRenderLayerManager;
 import net.threetag.palladium.condition.ConditionSerializer;
-import net.threetag.palladium.event.PalladiumClientEvents;
+import net.threetag.palladium.client.model.animation.PalladiumAnimation;
 import net.threetag.palladium.power.ability.Ability;
 import net.threetag.palladium.util.property.EntityPropertyHandler;
 import net.threetag.palladiumcore.registry.client.EntityRendererRegistry;
@@ -39,8 +39,7 @@ class StartTest {
         assertEquals(List.of("evmetec/energy", "evmetec/matter", "evmetec/mastery", "evmetec/transform_flash"), new ArrayList<>(OverlayRegistry.OVERLAYS.keySet()));
         assertTrue(PackRenderLayerManager.PARSERS.containsKey(new ResourceLocation("evmetec", "absorbed_matter")));
         assertTrue(EntityRendererRegistry.RENDERERS.containsKey(EvmetecEntities.BONE_ARROW));
-        List<ResourceLocation> animations = new ArrayList<>();
-        PalladiumClientEvents.REGISTER_ANIMATIONS.invoker().register((id, animation) -> animations.add(id));
-        assertTrue(animations.contains(new ResourceLocation("evmetec", "tool_form")));
+        assertTrue(PalladiumAnimation.ANIMATIONS.containsKey(new ResourceLocation("evmetec", "tool_form")));
+        assertNotNull(BuiltInRegistries.CREATIVE_MODE_TAB.m_6612_(new ResourceLocation("evmetec", "dna_shards")).orElse(null));
     }
 }

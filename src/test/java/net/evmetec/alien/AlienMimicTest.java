@@ -12,19 +12,18 @@ import net.minecraft.server.level.ServerPlayer;
 import net.threetag.palladium.power.SuperpowerUtil;
 import net.threetag.palladium.util.property.EntityPropertyHandler;
 import net.threetag.palladium.util.property.PalladiumProperty;
-import net.threetag.palladium.util.property.StringProperty;
 import org.junit.jupiter.api.Test;
 
 /** J32: the alien mimic copies the alien of a transformed player in sight, with its colours. */
 class AlienMimicTest {
 
-    /** Alien Evo's colour setting of its Pyronite, registered on every player. */
-    private static final PalladiumProperty<String> COLOR = new StringProperty("pyronite_color_primary");
     private static final ResourceLocation PYRONITE = new ResourceLocation("alienevo_aliens", "pyronite");
 
     private final TestGame game = Aliens.evmetec(4);
     private final ServerPlayer kevin = game.player;
     private final ServerPlayer ben = game.server.addPlayer("Ben");
+    /** Alien Evo's colour setting of its Pyronite, on every player. */
+    private final PalladiumProperty<?> color = EntityPropertyHandler.getHandler(ben).orElseThrow().getPropertyByName("pyronite_color_primary");
 
     private void mimic(String expected) {
         int before = kevin.received.size();
@@ -34,8 +33,7 @@ class AlienMimicTest {
 
     @Test
     void mimicCopiesTheAlienAndItsColoursAndRefusesTheRest() {
-        EntityPropertyHandler.getHandler(kevin).orElseThrow().register(COLOR, "#ffffff");
-        EntityPropertyHandler.getHandler(ben).orElseThrow().register(COLOR, "#ff6a00");
+        EntityPropertyHandler.getHandler(ben).orElseThrow().set(color, "#ff6a00");
         ben.m_6034_(0, 0, 30);
         mimic("message.evmetec.mimic_none"); // checked: nobody within reach
         ben.m_6034_(0, 0, 3);
@@ -45,7 +43,7 @@ class AlienMimicTest {
 
         SuperpowerUtil.addSuperpower(ben, PYRONITE);
         mimic("message.evmetec.mimic_copied");
-        assertEquals("#ff6a00", EntityPropertyHandler.getHandler(kevin).orElseThrow().get(COLOR));
+        assertEquals("#ff6a00", EntityPropertyHandler.getHandler(kevin).orElseThrow().get(color));
         game.server.tick();
         assertEquals("pyronite", EvmetecProperties.getAlien(kevin));
         assertTrue(SuperpowerUtil.hasSuperpower(kevin, PYRONITE));

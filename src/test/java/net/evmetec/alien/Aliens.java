@@ -4,15 +4,17 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.evmetec.TestGame;
 import net.evmetec.client.EvmetecKeys;
 import net.evmetec.mastery.Mastery;
+import net.minecraft.client.Minecraft;
 import net.evmetec.material.EvmetecProperties;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.item.Item;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.threetag.palladium.client.AbilityKeys;
 import net.threetag.palladium.power.SuperpowerUtil;
+import net.threetag.palladium.util.property.EntityPropertyHandler;
 import org.lwjgl.glfw.GLFW;
 
 /** Shared setup of the alien tests: an Evmetec at a DNA mastery level, its keys, what it was told. */
@@ -38,7 +40,7 @@ final class Aliens {
     /** A numpad alien key, with shift held for the half form; ticks until the switch has landed. */
     static void hotkey(TestGame game, int slot, boolean half) {
         if (half) InputConstants.held.add(GLFW.GLFW_KEY_LEFT_SHIFT);
-        EvmetecKeys.ALIEN_KEYS[slot].clicks++;
+        Minecraft.m_91087_().press(EvmetecKeys.ALIEN_KEYS[slot].key);
         game.server.tick();
         InputConstants.held.remove(GLFW.GLFW_KEY_LEFT_SHIFT);
         game.server.tick(2);
@@ -54,7 +56,12 @@ final class Aliens {
     /** Alien Evo's prototype Omnitrix, as its item registry holds it. */
     static ItemStack omnitrix() {
         ResourceLocation id = new ResourceLocation("alienevo", "prototype_omnitrix");
-        return new ItemStack(BuiltInRegistries.f_257033_.m_6612_(id).orElseGet(() -> BuiltInRegistries.f_257033_.register(id, new Item(new Item.Properties().m_41487_(1)))));
+        return new ItemStack(BuiltInRegistries.f_257033_.m_6612_(id).orElseThrow());
+    }
+
+    /** Alien Evo's player property of that name. */
+    static Object alienEvo(Player player, String property) {
+        return EntityPropertyHandler.getHandler(player).map(h -> h.get(h.getPropertyByName(property))).orElseThrow();
     }
 
     private Aliens() {}

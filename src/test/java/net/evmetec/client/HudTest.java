@@ -16,7 +16,6 @@ import net.evmetec.TestGame;
 import net.evmetec.mastery.Mastery;
 import net.evmetec.material.AbsorbMode;
 import net.evmetec.material.EvmetecProperties;
-import net.threetag.palladium.compat.kubejs.RegisterGuiOverlaysEventJS;
 import net.threetag.palladium.power.ability.Ability;
 import net.threetag.palladium.power.ability.AbilityUtil;
 import org.junit.jupiter.api.AfterEach;
@@ -27,10 +26,7 @@ class HudTest {
     private static long now = 1_000_000L;
 
     @AfterEach
-    void releaseTheClock() {
-        Util.clock = () -> System.nanoTime() / 1_000_000L;
-        RegisterGuiOverlaysEventJS.OVERLAYS.clear();
-    }
+    void releaseTheClock() { Util.clock = () -> System.nanoTime() / 1_000_000L; }
 
     private TestGame game() {
         now = Math.max(now, System.nanoTime() / 1_000_000L) + 10_000; // well after the HUD's last changes
@@ -111,10 +107,9 @@ class HudTest {
     @Test
     void theAlienEvoXpBarIsHiddenInAlienForm() {
         TestGame game = game();
-        RegisterGuiOverlaysEventJS.OVERLAYS.put("alienevo/experiencebar", (mc, gui, g, pt, w, h) -> g.m_280056_(mc.f_91062_, "XP 7", 0, 0, -1, false));
         game.server.tick(20);
-        assertTrue(frame().texts.contains("XP 7"), "wrapped, still drawn for a human");
+        assertTrue(frame().texts.contains("Omnitrix XP"), "wrapped, still drawn for a human");
         EvmetecProperties.setAlien(game.player, "pyronite");
-        assertFalse(frame().texts.contains("XP 7"));
+        assertFalse(frame().texts.contains("Omnitrix XP"));
     }
 }

@@ -23,6 +23,7 @@ import net.evmetec.material.AbsorbMode;
 import net.evmetec.material.EvmetecProperties;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** J34: the key bindings, pressed on the client, send their messages; the server's answer reaches the client's player. */
 class KeysTest {
@@ -42,6 +43,7 @@ class KeysTest {
         assertEquals("message.evmetec.mask_off", last());
         press(game, EvmetecKeys.SWITCH_RIGHT_CLICK);
         assertEquals("message.evmetec.right_click_not_mixed", last());
+        EvmetecKeys.BUILD_WALL.key = GLFW.GLFW_KEY_B; // it ships unbound: the player binds it in the controls
         press(game, EvmetecKeys.BUILD_WALL);
         assertEquals("message.evmetec.wall_no_matter", last());
         int before = told().size();

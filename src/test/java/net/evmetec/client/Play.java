@@ -25,9 +25,9 @@ final class Play {
 
     static LocalPlayer me() { return MC.f_91074_; }
 
-    /** Presses a key once: the client reads it on the next tick, the server's answer shows on the one after. */
+    /** Presses the mapping's key on the keyboard once: the client reads it on the next tick, the server's answer shows on the one after. */
     static void press(TestGame game, KeyMapping key) {
-        key.clicks++;
+        MC.press(key.key);
         game.server.tick(2);
     }
 

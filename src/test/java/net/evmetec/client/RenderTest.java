@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -59,7 +58,6 @@ import net.threetag.palladium.client.model.animation.PalladiumAnimation;
 import net.threetag.palladium.client.renderer.renderlayer.IPackRenderLayer;
 import net.threetag.palladium.client.renderer.renderlayer.PackRenderLayerManager;
 import net.threetag.palladium.entity.BodyPart;
-import net.threetag.palladium.event.PalladiumClientEvents;
 import net.threetag.palladium.power.ability.AbilityInstance;
 import net.threetag.palladium.power.ability.AbilityUtil;
 import net.threetag.palladium.power.ability.RenderLayerAbility;
@@ -238,8 +236,7 @@ class RenderTest {
     @Test
     void theAnimationsPoseThePlayer() {
         TestGame game = game();
-        Map<ResourceLocation, PalladiumAnimation> animations = new HashMap<>();
-        PalladiumClientEvents.REGISTER_ANIMATIONS.invoker().register(animations::put);
+        Map<ResourceLocation, PalladiumAnimation> animations = PalladiumAnimation.ANIMATIONS;
         assertEquals(List.of("dna_flight", "half_ball", "half_slam", "mutant_bite", "mutant_leap", "mutant_punch", "mutant_shards", "tool_form"),
                 animations.keySet().stream().filter(id -> id.m_135827_().equals("evmetec")).map(ResourceLocation::m_135815_).sorted().toList());
 

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,6 +29,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.evmetec.TestGame;
 import net.evmetec.form.MatterForm;
 import net.evmetec.mastery.Mastery;
@@ -164,6 +167,12 @@ class MatterTest {
         use();
         told("item_cannot_absorb");
         assertEquals(1, p.m_21205_().m_41613_());
+
+        tick(100); // the absorb cooldown
+        p.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        p.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42416_, 2));
+        p.f_8941_.useItemOn(InteractionHand.OFF_HAND, new BlockHitResult(Vec3.f_82478_, Direction.UP, BlockPos.f_121853_, false));
+        assertEquals(1, p.m_21206_().m_41613_(), "off-hand matter right-clicked at a block goes on to the item use");
     }
 
     @Test

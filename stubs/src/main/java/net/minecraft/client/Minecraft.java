@@ -7,7 +7,9 @@ import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.MutableComponent;
 import java.util.ArrayList;
 import java.util.List;
+import net.threetag.palladium.client.model.animation.PalladiumAnimation;
 import net.threetag.palladium.client.renderer.renderlayer.PackRenderLayerManager;
+import net.threetag.palladium.event.PalladiumClientEvents;
 import net.threetag.palladium.compat.kubejs.RegisterGuiOverlaysEventJS;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
@@ -61,6 +63,15 @@ public class Minecraft {
             if (id.m_135815_().equals("en_us")) json.entrySet().forEach(e -> I18n.language.put(e.getKey(), e.getValue().getAsString()));
         });
         MutableComponent.translator = I18n.language::get;
+    }
+
+    private boolean started;
+
+    /** The client starts once the mods are loaded: Palladium's animations are registered, kept by id. */
+    public void start() {
+        if (started) return;
+        started = true;
+        PalladiumClientEvents.REGISTER_ANIMATIONS.invoker().register(PalladiumAnimation.ANIMATIONS::put);
     }
 
     /** The server player that this client plays, in the same process. */
@@ -121,6 +132,11 @@ public class Minecraft {
         for (OverlayRegistry.IngameOverlay overlay : overlays) overlay.render(this, gui, graphics, partialTick, window.guiScaledWidth, window.guiScaledHeight);
         if (f_91080_ != null) f_91080_.m_88315_(graphics, 0, 0, partialTick);
         return graphics;
+    }
+
+    /** A key pressed on the keyboard: each key mapping that the options hold and that is bound to it is clicked. */
+    public void press(int key) {
+        for (KeyMapping mapping : f_91066_.keyMappings) if (mapping.m_90832_(key, 0)) mapping.clicks++;
     }
 
     public void execute(Runnable task) { task.run(); }

@@ -11,6 +11,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
@@ -23,6 +24,7 @@ public class BuiltInRegistries {
     public static final Registry<MobEffect> f_256974_ = make(ResourceKey.m_135788_(new ResourceLocation("mob_effect")), null);
     public static final Registry<DamageType> DAMAGE_TYPE = make(Registries.f_268580_, null);
     static { DAMAGE_TYPE.dataDriven = id -> DAMAGE_TYPE.register(id, new DamageType(id.m_135815_())); }
+    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = make(Registries.f_279569_, null);
     public static final Registry<ParticleType<?>> f_257034_ = make(ResourceKey.m_135788_(new ResourceLocation("particle_type")), null);
 
     private static <T> Registry<T> make(ResourceKey<? extends Registry<T>> key, String defaultId) {

@@ -33,11 +33,11 @@ public class ServerPlayerGameMode {
         return result.result;
     }
 
-    /** Right-click on a block face. */
+    /** Right-click on a block face; when that passes (cancelled with PASS too), the item in that hand is used. */
     public InteractionResult useItemOn(InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, hit.m_82425_(), hit);
-        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
-        InteractionResult result = player.m_21120_(hand).m_41720_().m_6225_(new UseOnContext(player.m_9236_(), player, hand, player.m_21120_(hand), hit));
+        InteractionResult result = MinecraftForge.EVENT_BUS.post(event) ? event.getCancellationResult()
+                : player.m_21120_(hand).m_41720_().m_6225_(new UseOnContext(player.m_9236_(), player, hand, player.m_21120_(hand), hit));
         return result != InteractionResult.PASS ? result : useItem(hand);
     }
 

@@ -22,7 +22,8 @@ public class DeferredRegister<T> {
     public static <T> DeferredRegister<T> create(String modId, ResourceKey<? extends Registry<T>> key) {
         return new DeferredRegister<>(modId, (id, value) -> {
             Registry<T> registry = (Registry<T>) BuiltInRegistries.ALL.get(key);
-            if (registry != null) registry.register(id, value);
+            if (registry == null) throw new IllegalStateException("No registry " + key.location + " for " + id);
+            registry.register(id, value);
         });
     }
 

@@ -3,14 +3,19 @@
 package net.threetag.palladium.client.model.animation;
 
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.resources.ResourceLocation;
 import net.threetag.palladium.util.Easing;
 
 public abstract class PalladiumAnimation {
+    /** The animations registered as the client starts, by id. */
+    public static final Map<ResourceLocation, PalladiumAnimation> ANIMATIONS = new LinkedHashMap<>();
+
     private final int priority;
 
     public PalladiumAnimation(int priority) { this.priority = priority; }
