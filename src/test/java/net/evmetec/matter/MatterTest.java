@@ -10,7 +10,9 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -262,6 +264,24 @@ class MatterTest {
         assertEquals(18, ben.m_21223_(), 1e-6, "cactus pricks the attacker");
         absorb(Blocks.f_50354_, 16);
         assertFalse(p.m_6469_(DamageSources.source("freeze", null), 4), "packed ice doesn't freeze");
+    }
+
+    @Test
+    void soulMatterSpeedsOverSoulBlocksAndFrostyMatterWalksOnMagma() {
+        start(5);
+        absorb(BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("soul_soil")), 16);
+        assertFalse(p.m_21023_(MobEffects.f_19596_), "no soul speed on bedrock");
+        put(0, 0, 0, BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("soul_sand")));
+        tick(1);
+        assertEquals(2, p.m_21124_(MobEffects.f_19596_).m_19564_(), "soul soil runs fast on soul sand");
+
+        put(0, 0, 0, Blocks.f_50450_);
+        tick(20);
+        assertTrue(p.m_21223_() < 20, "standing on magma burns");
+        absorb(Blocks.f_50127_, 16);
+        float health = p.m_21223_();
+        tick(20);
+        assertEquals(health, p.m_21223_(), 1e-6, "frosty snow matter walks on magma unhurt");
     }
 
     @Test

@@ -9,7 +9,7 @@ public class BlockTags {
     public static final TagKey<Block> f_13035_ = create("leaves");
     public static final TagKey<Block> f_13061_ = create("base_stone_overworld");
     public static final TagKey<Block> f_13062_ = create("base_stone_nether");
-    public static final TagKey<Block> f_13077_ = create("logs");
+    public static final TagKey<Block> f_13077_ = create("nylium");
     public static final TagKey<Block> f_13080_ = create("soul_speed_blocks");
     public static final TagKey<Block> f_144274_ = create("dirt");
     public static final TagKey<Block> f_144280_ = create("mineable/axe");

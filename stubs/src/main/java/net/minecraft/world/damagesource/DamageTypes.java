@@ -6,7 +6,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class DamageTypes {
-    public static final ResourceKey<DamageType> f_268434_ = key("freeze");
+    public static final ResourceKey<DamageType> f_268434_ = key("hot_floor");
     public static final ResourceKey<DamageType> f_268450_ = key("lightning_bolt");
     public static final ResourceKey<DamageType> f_268631_ = key("in_fire");
 

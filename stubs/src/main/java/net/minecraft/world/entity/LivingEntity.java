@@ -81,6 +81,10 @@ public class LivingEntity extends Entity {
         LivingEntityEvents.TICK.invoker().tick(this);
         if (!m_9236_().f_46443_) PowerManager.getPowerHandler(this).ifPresent(PowerHandler::tick);
         if (!m_9236_().f_46443_) travel();
+        if (!m_9236_().f_46443_ && m_20096_() && !m_6144_() && f_20916_ == 0 // magma underfoot burns who doesn't sneak
+                && m_9236_().m_8055_(m_20097_()).m_60734_() == net.minecraft.world.level.block.Blocks.f_50450_) {
+            m_6469_(net.minecraft.world.damagesource.DamageSources.source("hot_floor", null), 1.0F);
+        }
     }
 
     /** Walks by the forward input (f_20902_) at its movement speed and moves by its motion, which air drag slows. */

@@ -80,6 +80,14 @@ public class Blocks {
         reg("lever", new LeverBlock(p(0.5F, 0.5F).noCollision()));
     }
     static { reg("carved_pumpkin", new Block(p(1, 1))); } // the masked trait's block
+    static { // what the vanilla soul_speed_blocks, nylium, dirt and base_stone_nether tags hold
+        reg("soul_sand", new Block(p(0.5F, 0.5F)));
+        reg("soul_soil", new Block(p(0.5F, 0.5F)));
+        reg("crimson_nylium", new Block(p(0.4F, 0.4F).tool()));
+        reg("warped_nylium", new Block(p(0.4F, 0.4F).tool()));
+        reg("grass_block", new Block(p(0.6F, 0.6F)));
+        reg("netherrack", new Block(p(0.4F, 0.4F).tool()));
+    }
 
     private static Props p(float destroyTime, float explosionResistance) { Props p = new Props(); p.destroyTime = destroyTime; p.explosionResistance = explosionResistance; return p; }
     private static Block reg(String id, Block block) { return BuiltInRegistries.f_256975_.register(new ResourceLocation("minecraft", id), block); }
