@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.block.Blocks;
 import net.threetag.palladium.power.ability.AbilityUtil;
 import org.junit.jupiter.api.Test;
@@ -42,13 +43,17 @@ class HalfFormsTest {
         game.server.tick();
         assertFalse(kevin.m_6060_(), "and it never burns");
         assertTrue(game.server.overworld.m_8055_(new BlockPos(0, 1, 0)).m_60713_(Blocks.f_152480_), "its flame lights up around it");
+        press(game, "half_right_click");
+        assertFalse(sheep.m_6084_(), "its right click throws a fire ball");
 
         become("piscciss_volann");
         kevin.m_20301_(0);
         game.server.tick();
         assertEquals(300, kevin.m_20146_(), "half Piscciss Volann never runs out of air");
+        Mob spider = Aliens.mob(game, EntityType.f_20479_, 0, 0, 2);
         press(game, "half_right_click"); // a pulse: the bite plays for 10 ticks
         assertTrue(on("half_bite"));
+        assertEquals(6, spider.m_21223_(), 1e-6, "and bites for 10");
         game.server.tick(10);
         assertFalse(on("half_bite"));
         press(game, "half_right_click"); // within its 30-tick cooldown
@@ -57,6 +62,7 @@ class HalfFormsTest {
         become("petrosapien");
         press(game, "half_right_click"); // a toggle: the blade arm
         assertTrue(EvmetecProperties.isHalfBlade(kevin));
+        assertTrue(game.server.overworld.entities.stream().anyMatch(e -> e instanceof Projectile p && p.m_19749_() == kevin), "the blade arm shoots shards");
         press(game, "half_right_click");
         assertFalse(EvmetecProperties.isHalfBlade(kevin));
     }

@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.evmetec.TestGame;
+import net.evmetec.client.MutantMoveAnimations;
 import net.evmetec.entity.BoneArrow;
 import net.evmetec.mastery.Mastery;
 import net.evmetec.material.EvmetecProperties;
 import net.evmetec.network.MutantAttackMessage;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -22,6 +24,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.level.block.Blocks;
+import net.threetag.palladium.power.ability.Ability;
+import net.threetag.palladium.power.ability.AbilityUtil;
 import org.junit.jupiter.api.Test;
 
 /** J31: the mob mutant, unlocked by eight mob DNAs, its mob powers and its bone arrow. */
@@ -56,11 +60,13 @@ class MobMutantTest {
         assertEquals(6, spider.m_21223_(), 1e-6);
         assertTrue(spider.m_20186_() > 1, "thrown up");
         assertEquals(7, xp(), "4 for the slam, 3 for the mutant's hit");
+        assertTrue(MutantMoveAnimations.timer(Minecraft.m_91087_().f_91074_, "mob_mutant_golem", 1) > 0, "the held key runs the slam's pose");
         press(game, "mob_mutant_creeper"); // the blast
         assertFalse(spider.m_6084_());
         assertEquals(15, xp());
         press(game, "mob_mutant_blaze");
         assertEquals(3, all(SmallFireball.class).size());
+        assertEquals("Blaze Volley", AbilityUtil.getInstance(kevin, TestGame.EVMETEC, "mob_mutant_blaze").getProperty(Ability.TITLE).getString());
         assertEquals(18, xp());
 
         for (int y = 0; y < 4; y++) game.server.overworld.m_7731_(new BlockPos(0, y, 8), Blocks.f_50069_.m_49966_(), 3);

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.function.LongSupplier;
 
 import net.evmetec.TestGame;
+import net.evmetec.client.MutantMoveAnimations;
 import net.evmetec.client.MutantStruggleScreen;
 import net.evmetec.mastery.Mastery;
 import net.evmetec.material.EvmetecProperties;
@@ -25,6 +26,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -121,6 +123,9 @@ class MutantTest {
         press(game, "mutant_bite"); // the bite lunges along the look
         assertTrue(kevin.m_20189_() > 1);
         assertEquals(xp + 13, Mastery.xp(kevin, Mastery.Power.MUTANT));
+        assertTrue(MutantMoveAnimations.bite(Minecraft.m_91087_().f_91074_, 1) > 0, "the held key runs the bite's pose");
+        game.server.tick(2);
+        assertFalse(spider.m_6084_(), "and the bite lands");
         attack(MutantAttackMessage.LEAP_CHARGE, 0);
         assertTrue(move().startsWith("charge:"));
         attack(MutantAttackMessage.LEAP, 30);
@@ -132,6 +137,12 @@ class MutantTest {
         attack(MutantAttackMessage.FIREBALL, 0);
         attack(MutantAttackMessage.SHARDS, 0);
         assertTrue(move().startsWith("leap:"));
+
+        double walk = kevin.m_21133_(Attributes.f_22279_);
+        press(game, "mutant_toggle_speed"); // switched on, the mutant runs faster; off, back
+        assertEquals(walk * 1.5, kevin.m_21133_(Attributes.f_22279_), 1e-6);
+        press(game, "mutant_toggle_speed");
+        assertEquals(walk, kevin.m_21133_(Attributes.f_22279_), 1e-6);
     }
 
     @Test

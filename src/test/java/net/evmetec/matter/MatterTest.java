@@ -311,7 +311,7 @@ class MatterTest {
         p.m_21008_(InteractionHand.OFF_HAND, sword);
         send(QuickActionMessage.BUILD_WALL);
         assertEquals(200 - Math.round(250 * 0.3F), sword.m_41773_());
-        told("repaired");
+        assertTrue(p.received.stream().anyMatch(c -> c.getString().equals("Repaired " + sword.m_41786_().getString() + " (50%)")), "told " + p.received);
 
         new SelectMatterPowerMessage("transmute").send();
         tick(1);

@@ -50,7 +50,7 @@ public class EntityType<T extends Entity> {
         vanilla("evoker", Mob::new, 0.6F, 1.95F); vanilla("shulker", Mob::new, 1.0F, 1.0F); vanilla("goat", Mob::new, 0.9F, 1.3F);
         vanilla("cow", Mob::new, 0.9F, 1.4F); vanilla("vex", Mob::new, 0.4F, 0.8F);
         // Palladium's custom projectile, which the mutant's shots spawn by id
-        BuiltInRegistries.f_256780_.register(new ResourceLocation("palladium", "custom_projectile"), new EntityType<>(net.minecraft.world.entity.projectile.Projectile::new, EntityDimensions.m_20395_(0.25F, 0.25F), "palladium:custom_projectile"));
+        BuiltInRegistries.f_256780_.register(new ResourceLocation("palladium", "custom_projectile"), new EntityType<>(net.threetag.palladium.entity.CustomProjectile::new, EntityDimensions.m_20395_(0.25F, 0.25F), "palladium:custom_projectile"));
     }
 
     private final EntityFactory<T> factory;

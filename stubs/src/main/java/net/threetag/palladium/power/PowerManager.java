@@ -9,9 +9,12 @@ import java.util.WeakHashMap;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.LivingEntity;
+import net.threetag.palladium.condition.AbilityEnabledCondition;
+import net.threetag.palladium.condition.ConditionSerializer;
 import net.threetag.palladium.power.ability.Ability;
 import net.threetag.palladium.power.ability.AbilityWheelAbility;
 import net.threetag.palladium.power.ability.AnimationTimerAbility;
+import net.threetag.palladium.power.ability.AttributeModifierAbility;
 import net.threetag.palladium.power.ability.RenderLayerAbility;
 
 public class PowerManager {
@@ -22,7 +25,11 @@ public class PowerManager {
             new ResourceLocation("palladium", "dummy"), new Ability(),
             new ResourceLocation("palladium", "ability_wheel"), new AbilityWheelAbility(),
             new ResourceLocation("palladium", "animation_timer"), new AnimationTimerAbility(),
-            new ResourceLocation("palladium", "render_layer"), new RenderLayerAbility());
+            new ResourceLocation("palladium", "render_layer"), new RenderLayerAbility(),
+            new ResourceLocation("palladium", "attribute_modifier"), new AttributeModifierAbility());
+    /** Palladium's own condition types that power JSONs name, beside its key types (KeyCondition). */
+    public static final Map<ResourceLocation, ConditionSerializer> PALLADIUM_CONDITIONS = Map.of(
+            new ResourceLocation("palladium", "ability_enabled"), new AbilityEnabledCondition.Serializer());
     private static final Map<LivingEntity, PowerHandler> HANDLERS = new WeakHashMap<>();
     private final Map<ResourceLocation, Power> powers = new LinkedHashMap<>();
 

@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.threetag.palladium.condition.Condition;
 import net.threetag.palladium.condition.ConditionSerializer;
 import net.threetag.palladium.condition.KeyCondition;
+import net.threetag.palladium.power.PowerManager;
 import net.threetag.palladium.util.property.PalladiumProperty;
 import net.threetag.palladium.util.property.PropertyManager;
 
@@ -50,6 +51,7 @@ public class AbilityConfiguration {
             JsonObject condition = element.getAsJsonObject();
             String type = condition.get("type").getAsString();
             ConditionSerializer serializer = ConditionSerializer.REGISTRY.get(new ResourceLocation(type));
+            if (serializer == null) serializer = PowerManager.PALLADIUM_CONDITIONS.get(new ResourceLocation(type));
             Condition made = serializer != null ? serializer.make(condition) : KeyCondition.byId(type);
             if (made == null) throw new IllegalArgumentException("Unknown condition type " + type);
             into.add(made);

@@ -21,6 +21,7 @@ public class AbilityInstance {
     public AbilityInstance(AbilityConfiguration configuration, IPowerHolder holder) { this.configuration = configuration; this.holder = holder; }
 
     public AbilityConfiguration getConfiguration() { return this.configuration; }
+    public IPowerHolder getHolder() { return this.holder; }
     public PropertyManager getPropertyManager() { return this.propertyManager; }
     public boolean isUnlocked() { return this.unlocked; }
     public boolean isEnabled() { return this.enabled; }
