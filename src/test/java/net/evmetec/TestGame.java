@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModLoader;
 import net.evmetec.forge.EvmetecModForge;
+import net.threetag.palladium.util.property.EntityPropertyHandler;
 
 /** Starts the mod the way the game does (once per run), then a fresh server with one player for each test. */
 public class TestGame {
@@ -35,6 +36,11 @@ public class TestGame {
     public static String lastTold(Player player) {
         List<String> keys = told(player);
         return keys.isEmpty() ? null : keys.get(keys.size() - 1);
+    }
+
+    /** The player's property of that name (as Alien Evo's are read, by name). */
+    public static Object property(Player player, String name) {
+        return EntityPropertyHandler.getHandler(player).map(h -> h.get(h.getPropertyByName(name))).orElseThrow();
     }
 
     /** A new mob of the vanilla id, added to the level at the position. */

@@ -33,7 +33,7 @@ class AlienFormsTest {
         game.server.tick();
         assertEquals("pyronite", EvmetecProperties.getAlien(kevin));
         assertTrue(SuperpowerUtil.hasSuperpower(kevin, alienEvo("pyronite")));
-        assertEquals("prototype", Aliens.alienEvo(kevin, "uniform"), "Alien Evo's look is put on");
+        assertEquals("prototype", TestGame.property(kevin, "uniform"), "Alien Evo's look is put on");
 
         Aliens.hotkey(game, 2, false); // Num2: Four Arms
         assertEquals("tetramand", EvmetecProperties.getAlien(kevin));
@@ -43,7 +43,7 @@ class AlienFormsTest {
         Aliens.hotkey(game, 2, false); // the worn alien again: turning back
         assertEquals("none", EvmetecProperties.getAlien(kevin));
         assertEquals("message.evmetec.alien_off", lastTold(kevin));
-        assertEquals("default", Aliens.alienEvo(kevin, "watch"), "and its watch is given back");
+        assertEquals("default", TestGame.property(kevin, "watch"), "and its watch is given back");
         assertFalse(SuperpowerUtil.hasSuperpower(kevin, alienEvo("tetramand")));
 
         Aliens.hotkey(game, 1, true); // shift + Num1: the half form, which has no Alien Evo power

@@ -10,11 +10,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.threetag.palladium.client.AbilityKeys;
 import net.threetag.palladium.power.SuperpowerUtil;
-import net.threetag.palladium.util.property.EntityPropertyHandler;
 import org.lwjgl.glfw.GLFW;
 
 /** Shared setup of the alien tests: an Evmetec at a DNA mastery level, its keys, what it was told. */
@@ -57,11 +55,6 @@ final class Aliens {
     static ItemStack omnitrix() {
         ResourceLocation id = new ResourceLocation("alienevo", "prototype_omnitrix");
         return new ItemStack(BuiltInRegistries.f_257033_.m_6612_(id).orElseThrow());
-    }
-
-    /** Alien Evo's player property of that name. */
-    static Object alienEvo(Player player, String property) {
-        return EntityPropertyHandler.getHandler(player).map(h -> h.get(h.getPropertyByName(property))).orElseThrow();
     }
 
     private Aliens() {}

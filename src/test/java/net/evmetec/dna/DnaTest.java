@@ -34,7 +34,6 @@ import net.evmetec.mastery.Mastery;
 import net.evmetec.material.EvmetecProperties;
 import net.threetag.palladium.client.AbilityKeys;
 import net.threetag.palladium.power.SuperpowerUtil;
-import net.threetag.palladium.util.property.EntityPropertyHandler;
 import org.junit.jupiter.api.Test;
 
 /** J21-J25: absorbing, purging and using mob DNA, from the key press or right-click that starts each. */
@@ -155,7 +154,7 @@ class DnaTest {
         assertTrue(EvmetecProperties.isAlienUnlocked(kevin, "mutant"));
         assertEquals("message.evmetec.omnitrix_user_drained", told().key);
         assertEquals("message.evmetec.omnitrix_energy_drained", ((MutableComponent) gwen.received.get(0)).key);
-        assertEquals("timeout", EntityPropertyHandler.getHandler(gwen).map(h -> h.get(h.getPropertyByName("watch_state"))).orElseThrow());
+        assertEquals("timeout", TestGame.property(gwen, "watch_state"));
         assertEquals(3000, level.m_6188_().m_83471_(gwen.m_6302_(), level.m_6188_().m_83477_("AlienEvo.Timer")).m_83400_());
     }
 
