@@ -117,8 +117,8 @@ public class AlienForms {
 
     /** Switch to the base form, then apply the half mix on top of it. */
     private static void switchToMix(LivingEntity player, String form, String half, String only) {
-        boolean changed = !EvmetecProperties.getAlien(player).equals(form)
-                || !EvmetecProperties.getHalfMix(player).equals(half);
+        boolean changed = EvmetecProperties.getAlien(player).equals(form)
+                && !EvmetecProperties.getHalfMix(player).equals(half); // a new base already flashes in switchTo
         switchTo(player, form); // clears mix + cleanups, strobes only if the base changed
         if (EvmetecProperties.getAlien(player).equals(form)) {
             EvmetecProperties.setHalfMix(player, half, only);
@@ -287,6 +287,7 @@ public class AlienForms {
         List<String> cleanups = new ArrayList<>();
         cleanups.add("set"); // marker so an empty-but-prepared state isn't re-prepared
         cleanups.add("watch=" + getProperty(player, "watch", "default"));
+        cleanups.add("uniform=" + getProperty(player, "uniform", "default"));
         if (!player.m_19880_().contains(MASTER_CONTROL)) {
             player.m_20049_(MASTER_CONTROL);
             cleanups.add("tag");
@@ -321,6 +322,7 @@ public class AlienForms {
         for (String part : cleanups.split(",")) {
             if (part.equals("tag")) player.m_20137_(MASTER_CONTROL);
             else if (part.startsWith("watch=")) setProperty(player, "watch", part.substring(6));
+            else if (part.startsWith("uniform=")) setProperty(player, "uniform", part.substring(8));
             else if (part.startsWith("power=")) removePower(player, new ResourceLocation(part.substring(6)));
         }
         EvmetecProperties.setAlienCleanup(player, "");

@@ -143,7 +143,7 @@ public class MutantPowers {
         boolean has(BlockPos pos) { return placed.containsKey(pos.m_121878_()); }
 
         /** At most one sweep per game tick. A light is forgotten when it is older than [LIGHT_TICKS]
-         *  game ticks or dated in the future; where its chunk is loaded and the block is still a
+         *  game ticks or dated in the future and its chunk is loaded; where the block is still a
          *  light, it is replaced by air. */
         void clean(ServerLevel level) {
             long now = level.m_46467_();
@@ -153,7 +153,7 @@ public class MutantPowers {
             java.util.Iterator<java.util.Map.Entry<Long, Long>> it = placed.entrySet().iterator();
             while (it.hasNext()) {
                 var e = it.next();
-                if (now - e.getValue() > LIGHT_TICKS || now < e.getValue()) { remove.add(BlockPos.m_122022_(e.getKey())); it.remove(); }
+                if ((now - e.getValue() > LIGHT_TICKS || now < e.getValue()) && level.m_46749_(BlockPos.m_122022_(e.getKey()))) { remove.add(BlockPos.m_122022_(e.getKey())); it.remove(); }
             }
             for (BlockPos pos : remove)
                 if (level.m_46749_(pos) && level.m_8055_(pos).m_60713_(net.minecraft.world.level.block.Blocks.f_152480_))

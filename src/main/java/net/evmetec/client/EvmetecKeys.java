@@ -62,6 +62,9 @@ public class EvmetecKeys {
             // update the mutant beam sound
             MutantBeamSound.clientTick(mc);
 
+            // forget the morph dummies of players and levels that are gone
+            MorphRenderer.clientTick(mc);
+
             if (mc.f_91074_ == null || mc.f_91080_ != null) return;
 
             while (DEPOSIT.m_90859_()) {

@@ -156,7 +156,7 @@ public class HalfBallAnimation extends PalladiumAnimation {
         builder.get(PlayerModelPart.BODY).scaleY(scaleY).scaleX(scaleXZ).scaleZ(scaleXZ).animate(Easing.LINEAR, 1);
 
         // Spin chest while rolling
-        if (firstPerson.firstPerson()) return;
+        if (firstPerson.firstPerson()) { st.lastTick = player.f_19797_; return; }
 
         float pivot12 = progress(player, "half_ball_pivot", partialTicks, 12, 15);
         if (pivot12 <= 0) {
@@ -188,7 +188,11 @@ public class HalfBallAnimation extends PalladiumAnimation {
             float yaw = player.m_146908_() * 0.017453292f;
             float forward = (float) (dx * -Mth.m_14031_(yaw) + dz * Mth.m_14089_(yaw));
             st.phaseCurr += delta * 7.5f * Math.signum(forward);
-            if (Math.abs(st.phaseCurr) > 1_000_000) st.phaseCurr %= 360;
+            if (Math.abs(st.phaseCurr) > 1_000_000) {
+                float wrap = st.phaseCurr - st.phaseCurr % 360; // both phases, so the step between them stays
+                st.phaseCurr -= wrap;
+                st.phasePrev -= wrap;
+            }
             st.lastTick = player.f_19797_;
         }
 

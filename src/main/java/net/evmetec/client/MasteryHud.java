@@ -53,6 +53,8 @@ public class MasteryHud {
     private static final Mastery.Power[] MUTANT = {Mastery.Power.MUTANT};
     private static final Mastery.Power[] MOB_MUTANT = {Mastery.Power.MOB_MUTANT};
     private static long activeAt = 0L;
+    /** The player whose xp lastXp holds; another one starts afresh. */
+    private static java.lang.ref.WeakReference<Player> seen = new java.lang.ref.WeakReference<>(null);
 
     public static void render(Minecraft mc, Gui gui, GuiGraphics g, float partial, int w, int h) {
         Player p = mc.f_91074_;
@@ -65,6 +67,7 @@ public class MasteryHud {
         long now = Util.m_137550_();
         boolean mob = "mob_mutant".equals(EvmetecProperties.getAlien(p));
         Mastery.Power[] bars = mob ? MOB_MUTANT : mutant ? MUTANT : EVMETEC;
+        if (seen.get() != p) { java.util.Arrays.fill(lastXp, -1); seen = new java.lang.ref.WeakReference<>(p); }
         for (Mastery.Power power : Mastery.Power.values()) {
             int i = power.ordinal();
             int xp = Mastery.xp(p, power);

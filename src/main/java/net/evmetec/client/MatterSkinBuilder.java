@@ -60,7 +60,15 @@ public class MatterSkinBuilder {
     /** The wearer's skin, used as the mask for the outer layer; null when not masking. */
     @org.jetbrains.annotations.Nullable private static NativeImage outerMask = null;
     private static String outerMaskKey = "";
-    private static final java.util.Map<net.minecraft.resources.ResourceLocation, NativeImage> MASKS = new java.util.HashMap<>();
+    /** Wearers' skins, most recently used last; the eldest is closed once more than MAX_CACHED are kept. */
+    private static final java.util.Map<net.minecraft.resources.ResourceLocation, NativeImage> MASKS =
+            new java.util.LinkedHashMap<net.minecraft.resources.ResourceLocation, NativeImage>(16, 0.75f, true) {
+                @Override
+                protected boolean removeEldestEntry(java.util.Map.Entry<net.minecraft.resources.ResourceLocation, NativeImage> eldest) {
+                    if (size() > MAX_CACHED) eldest.getValue().close();
+                    return size() > MAX_CACHED;
+                }
+            };
 
     /**
      * The wearer's skin image, loaded once and cached. Null when it cannot be read or has no
@@ -185,11 +193,13 @@ public class MatterSkinBuilder {
             {16, 48, 4, 12, 4, 5, 0}, {0, 48, 4, 12, 4, 5, 1}
     };
 
-    /** The skin for these parts, with the current upper split and outer mask; cached by all three. */
+    /** The skin for these parts, with the current upper split and outer mask; cached by all three and their tints. */
     public static net.minecraft.resources.ResourceLocation getSkin(net.minecraft.world.level.block.Block[] parts) {
         String key = java.util.Arrays.stream(parts)
                 .map(p -> p == null ? "" : net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(p) + tintKey(p))
-                .collect(java.util.stream.Collectors.joining(";")) + "|" + upperRaw + outerMaskKey;
+                .collect(java.util.stream.Collectors.joining(";")) + "|" + upperRaw
+                + java.util.stream.IntStream.range(0, parts.length).mapToObj(i -> tintKey(upperFor(i, parts[i])))
+                        .collect(java.util.stream.Collectors.joining(";")) + outerMaskKey;
         net.minecraft.resources.ResourceLocation cached = CACHE.get(key);
         if (cached != null) return cached;
         net.minecraft.resources.ResourceLocation id = new net.minecraft.resources.ResourceLocation("evmetec", "matter_skin/" + (counter++));
@@ -214,7 +224,7 @@ public class MatterSkinBuilder {
         });
     }
 
-    /** Cache of cover textures, one per (sprite, block). */
+    /** Cache of cover textures, one per (sprite, block, tint). */
     private static final java.util.Map<String, ResourceLocation> COVER_CACHE = new java.util.HashMap<>();
 
     /**
@@ -223,7 +233,7 @@ public class MatterSkinBuilder {
      * sprite can't be read.
      */
     public static net.minecraft.resources.ResourceLocation getCoverTexture(net.minecraft.world.level.block.Block block, net.minecraft.resources.ResourceLocation base) {
-        String key = base + "|" + net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(block);
+        String key = base + "|" + net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(block) + tintKey(block);
         net.minecraft.resources.ResourceLocation cached = COVER_CACHE.get(key);
         if (cached != null) return cached;
         NativeImage mask = null;

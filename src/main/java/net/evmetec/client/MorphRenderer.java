@@ -54,13 +54,21 @@ public class MorphRenderer {
         pose.m_85841_(1.0666667F, 1.0666667F, 1.0666667F);
         pose.m_85841_(-1.0F, -1.0F, 1.0F);
         pose.m_252781_(Axis.f_252436_.m_252977_(-(180.0F - body)));
+        PoseStack.Pose ours = pose.m_85850_();
         try {
             Minecraft.m_91087_().m_91290_().m_114384_(dummy, 0.0, 0.0, 0.0,
                     Mth.m_14179_(partialTicks, player.f_19859_, player.m_146908_()), partialTicks, pose, buffers, light);
         } catch (Exception ignored) {
-            // Species mobs can throw in render; skip quietly this frame.
+            // Species mobs can throw in render; skip quietly this frame, dropping what they pushed.
+            while (pose.m_85850_() != ours) pose.m_85849_();
         }
         pose.m_85849_();
+    }
+
+    /** Each client tick: forgets the dummies of players who left and of a level the client left. */
+    public static void clientTick(Minecraft mc) {
+        DUMMIES.entrySet().removeIf(e -> e.getValue().m_9236_() != mc.f_91073_
+                || mc.f_91073_.m_6907_().stream().noneMatch(p -> p.m_20148_().equals(e.getKey())));
     }
 
     private static Entity dummy(LivingEntity player, EntityType<?> type) {

@@ -63,7 +63,7 @@ public class MutantBeamSound extends AbstractTickableSoundInstance {
             PLAYING.clear();
             return;
         }
-        PLAYING.values().removeIf(AbstractTickableSoundInstance::m_7801_);
+        PLAYING.values().removeIf(sound -> sound.m_7801_() || !mc.m_91106_().m_120403_(sound)); // stopped, or by the engine
         for (AbstractClientPlayer player : mc.f_91073_.m_6907_()) {
             if (PLAYING.containsKey(player.m_20148_()) || !firing(player)) continue;
             SoundEvent loop = BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation("alienevo", "heatblast_fireloop"));

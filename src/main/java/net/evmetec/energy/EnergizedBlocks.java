@@ -218,10 +218,10 @@ public class EnergizedBlocks extends SavedData {
         if (data == null || data.blocks.isEmpty())
             return -1;
         Entry self = data.blocks.get(pos.m_121878_());
-        if (self != null && (self.mode & EMIT) != 0)
+        if (self != null && (self.mode & EMIT) != 0 && self.expiresAt > level.m_46467_())
             return 15;
         Entry receiver = data.blocks.get(pos.m_121945_(direction.m_122424_()).m_121878_());
-        if (receiver != null && (receiver.mode & RECEIVE) != 0)
+        if (receiver != null && (receiver.mode & RECEIVE) != 0 && receiver.expiresAt > level.m_46467_())
             return 15;
         return self != null && (self.mode & DRAINED) != 0 ? 0 : -1;
     }

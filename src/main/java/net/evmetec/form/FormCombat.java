@@ -99,7 +99,8 @@ public class FormCombat {
             // a guardian body strikes back at melee attackers
             if (powers.contains(DnaPower.GUARDIAN)
                     && source.m_7639_() instanceof LivingEntity attacker
-                    && source.m_7640_() == attacker && attacker != target) {
+                    && source.m_7640_() == attacker && attacker != target
+                    && !source.m_269533_(DamageTypeTags.f_268415_)) { // a blast names its maker, but is no melee hit
                 reentrant = true;
                 try {
                     attacker.m_6469_(target.m_269291_().m_269374_(target), 2f);
@@ -167,7 +168,8 @@ public class FormCombat {
         // retaliation
         if (traits.contains(MatterTrait.THORNY)
                 && source.m_7639_() instanceof LivingEntity attacker
-                && source.m_7640_() == attacker && attacker != target) {
+                && source.m_7640_() == attacker && attacker != target
+                && !source.m_269533_(DamageTypeTags.f_268415_)) {
             reentrant = true;
             try {
                 attacker.m_6469_(target.m_269291_().m_269374_(target), 2f);
@@ -180,7 +182,8 @@ public class FormCombat {
 
     private static void onHit(ServerLevel level, LivingEntity target, DamageSource source, float amount) {
         if (!(source.m_7639_() instanceof Player attacker)
-                || source.m_7640_() != attacker || attacker == target) return;
+                || source.m_7640_() != attacker || attacker == target
+                || source.m_269533_(DamageTypeTags.f_268415_)) return; // a blast is no melee hit
 
         // DNA bodily strikes
         Set<DnaPower> dnaPowers = EvmetecProperties.getDnaPowers(attacker);

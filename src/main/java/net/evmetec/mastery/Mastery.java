@@ -190,7 +190,8 @@ public class Mastery {
         EvmetecProperties.setMasteryXp(player, power.key, after);
         int newLevel = levelFor(after);
         for (int level = oldLevel + 1; level <= newLevel; level++) {
-            announce(sp, power, level, oldEvmetec + (level - oldLevel) * step);
+            // the last level reached counts in what it unlocked, too
+            announce(sp, power, level, level == newLevel ? evmetecLevel(player) : oldEvmetec + (level - oldLevel) * step);
         }
     }
 

@@ -21,6 +21,7 @@ import net.evmetec.network.MutantAttackMessage;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -29,6 +30,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -143,6 +145,20 @@ class MutantTest {
         assertEquals(walk * 1.5, kevin.m_21133_(Attributes.f_22279_), 1e-6);
         press(game, "mutant_toggle_speed");
         assertEquals(walk, kevin.m_21133_(Attributes.f_22279_), 1e-6);
+    }
+
+    @Test
+    void theMutantsLightIsLiftedWhenSheMovesOnEvenFromAChunkThatWasUnloaded() {
+        mutant(1);
+        var level = game.server.overworld;
+        BlockPos light = BlockPos.m_274561_(kevin.m_20185_(), kevin.m_20186_() + kevin.m_20206_() * 0.6, kevin.m_20189_());
+        assertTrue(level.m_8055_(light).m_60713_(Blocks.f_152480_), "a light follows the mutant");
+        level.unloaded.add(List.of(light.m_123341_() >> 4, light.m_123343_() >> 4));
+        kevin.m_6034_(100, kevin.m_20186_(), 100);
+        game.server.tick(10); // the sweep runs while the light's chunk is unloaded
+        level.unloaded.clear();
+        game.server.tick(2);
+        assertTrue(level.m_8055_(light).m_60795_(), "lifted once its chunk is loaded again");
     }
 
     @Test

@@ -5,7 +5,9 @@ import static net.evmetec.client.Play.me;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -52,6 +55,7 @@ import net.evmetec.TestGame;
 import net.evmetec.entity.EvmetecEntities;
 import net.evmetec.form.MatterForm;
 import net.evmetec.material.EvmetecProperties;
+import net.evmetec.material.MatterTints;
 import net.evmetec.network.MatterCoverMessage;
 import net.evmetec.network.MutantAttackMessage;
 import net.threetag.palladium.client.model.animation.PalladiumAnimation;
@@ -83,11 +87,13 @@ class RenderTest {
         }
     };
     private final PlayerModel<AbstractClientPlayer> model = playerModel();
+    private final PoseStack pose = new PoseStack();
 
     @AfterEach
     void releaseTheClock() {
         Util.clock = () -> System.nanoTime() / 1_000_000L;
         MC.m_91290_().playerRenderer = null;
+        MC.m_91290_().renderers.clear();
     }
 
     /** An Evmetec on a held clock; stone looks like a flat STONE-coloured 16x16 texture (the test's resource pack). */
@@ -122,7 +128,7 @@ class RenderTest {
         AbilityInstance ability = AbilityUtil.getInstance(me(), TestGame.EVMETEC, layer + "_layer");
         assertTrue(ability.isEnabled());
         IPackRenderLayer pack = PackRenderLayerManager.getInstance().getLayer(new ResourceLocation(ability.getProperty(RenderLayerAbility.RENDER_LAYER)));
-        pack.render(DataContext.forEntity(me()), new PoseStack(), buffers, (EntityModel) model, 0xF00000, 0, 0, 0, 20, 0, 0);
+        pack.render(DataContext.forEntity(me()), pose, buffers, (EntityModel) model, 0xF00000, 0, 0, 0, 20, 0, 0);
     }
 
     private List<Drawn> with(String texturePath) {
@@ -176,6 +182,30 @@ class RenderTest {
         assertTrue(drawn.isEmpty(), "drawn as the sheep, not in a skin");
         assertEquals(Arrays.asList(BodyPart.values()), PackRenderLayerManager.getInstance().getLayer(new ResourceLocation("evmetec", "absorbed_matter")).getHiddenBodyParts(me()));
         assertInstanceOf(MorphHiddenLayer.class, renderer.f_115291_.get(0), "the held items hide while morphed");
+
+        MC.m_91290_().renderers.put(EntityType.f_20520_, new EntityRenderer<Entity>(new EntityRendererProvider.Context()) {
+            @Override public ResourceLocation m_5478_(Entity entity) { return null; }
+            @Override public void m_7392_(Entity entity, float yaw, float partialTicks, PoseStack pose, MultiBufferSource buffers, int light) {
+                pose.m_85836_();
+                throw new IllegalStateException("the sheep's renderer fails");
+            }
+        });
+        PoseStack.Pose top = pose.m_85850_();
+        render("absorbed_matter");
+        assertSame(top, pose.m_85850_(), "a mob renderer that fails leaves the pose stack as it was");
+        assertFalse(dummies().isEmpty());
+        new TestGame().server.tick(); // the client joins another world
+        assertTrue(dummies().isEmpty(), "no morph dummy outlives the world it was made in");
+    }
+
+    private static Map<?, ?> dummies() {
+        try {
+            java.lang.reflect.Field field = MorphRenderer.class.getDeclaredField("DUMMIES");
+            field.setAccessible(true);
+            return (Map<?, ?>) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -213,6 +243,25 @@ class RenderTest {
         drawn.clear();
         cover.m_6494_(new PoseStack(), buffers, 0, me(), 0, 0, 0, 0, 0, 0);
         assertTrue(drawn.isEmpty(), "the cover wears off");
+
+        BakedModel plain = MC.m_91289_().m_110907_().models.get(Blocks.f_50069_.m_49966_());
+        MC.m_91289_().m_110907_().models.put(Blocks.f_50069_.m_49966_(), new BakedModel() { // stone, tinted as grass is
+            @Override
+            public List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random) {
+                return plain.m_213637_(state, side, random).stream().map(q -> new BakedQuad(0, q.m_111306_(), q.m_173410_())).toList();
+            }
+        });
+        new MatterCoverMessage(game.player.m_19879_(), "minecraft:stone", 40).sendToTrackingAndSelf(game.player);
+        List<Integer> tinted = new ArrayList<>();
+        for (int tint : new int[]{0xFF0000, 0x00FF00}) {
+            MatterTints.set(game.player, Blocks.f_50069_, new int[]{0, 0, tint, 0, 0, 0});
+            game.server.tick();
+            MatterSkinBuilder.prime(me()); // the wearer's tints, as the matter layer primes them
+            drawn.clear();
+            cover.m_6494_(new PoseStack(), buffers, 0, me(), 0, 0, 0, 0, 0, 0);
+            tinted.add(texture(with("matter_").get(0).type().texture).m_84985_(3, 3));
+        }
+        assertNotEquals(tinted.get(0), tinted.get(1), "each tint of the block is a cover of its own");
 
         MaskOffLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> mask = new MaskOffLayer<>(renderer);
         MaskOffLayer.record(me(), null, null); // the alien form's head was hidden this frame
@@ -275,6 +324,9 @@ class RenderTest {
         game.server.tick(2);
         assertTrue(sounds.stream().anyMatch(s -> s instanceof MutantBeamSound), "the beam's loop plays");
         assertTrue(MC.m_91106_().playing.stream().anyMatch(s -> s instanceof MutantBeamSound));
+        MC.m_91106_().stopAll(); // the engine stops every sound, as on a change of dimension
+        game.server.tick();
+        assertTrue(MC.m_91106_().playing.stream().anyMatch(s -> s instanceof MutantBeamSound), "the loop starts again while the beam fires");
         game.server.tick(10);
         assertTrue(MC.m_91106_().playing.stream().noneMatch(s -> s instanceof MutantBeamSound), "and stops with the beam");
     }

@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -264,6 +265,28 @@ class MatterTest {
         assertEquals(18, ben.m_21223_(), 1e-6, "cactus pricks the attacker");
         absorb(Blocks.f_50354_, 16);
         assertFalse(p.m_6469_(DamageSources.source("freeze", null), 4), "packed ice doesn't freeze");
+    }
+
+    @Test
+    void theExplosiveBlastHurtsAroundWithoutTheMeleeTraits() {
+        start(5);
+        absorb(BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("tnt")), 16);
+        press("target_right_leg");
+        absorb(Blocks.f_50450_, 16); // magma: what it hits burns
+        Mob struck = sheep(0.5, 1, 2), near = sheep(1.5, 1, 2.5);
+        p.f_8941_.attack(struck);
+        tick(1);
+        assertTrue(struck.m_6060_(), "the struck sheep burns");
+        assertTrue(near.m_21223_() < near.m_21233_(), "the blast hurts the sheep beside it");
+        assertFalse(near.m_6060_(), "but is no hit of the magma body");
+    }
+
+    @Test
+    void aBeaconsSpeedStaysWithoutTheChargedTrait() {
+        start(1);
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 220, 0, true, true)); // a level-one beacon's speed
+        tick(1);
+        assertTrue(p.m_21023_(MobEffects.f_19596_), "the traits take off only their own effects");
     }
 
     @Test

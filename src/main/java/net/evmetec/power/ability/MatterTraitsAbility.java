@@ -43,9 +43,10 @@ import net.threetag.palladium.util.icon.ItemIcon;
  */
 public class MatterTraitsAbility extends Ability {
 
-    // Mid-air bounce state, per living entity. Weak keys so it never leaks.
-    private static final Map<LivingEntity, Double> LAST_FALL_SPEED = new WeakHashMap<>();
-    private static final Map<LivingEntity, Double> FALL_START = new WeakHashMap<>();
+    // Mid-air bounce state, per living entity. Weak keys so it never leaks; synchronized, as the
+    // client and the server thread both tick in single-player.
+    private static final Map<LivingEntity, Double> LAST_FALL_SPEED = java.util.Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<LivingEntity, Double> FALL_START = java.util.Collections.synchronizedMap(new WeakHashMap<>());
 
     /** Effects this ability manages; it only ever removes ambient ones like those it applies. */
     private static final Set<MobEffect> MANAGED = Set.of(
@@ -174,8 +175,8 @@ public class MatterTraitsAbility extends Ability {
                 if (current == null || (current.m_19571_() && current.m_19557_() < 220)) {
                     entity.m_7292_(new MobEffectInstance(effect, 260, 0, true, false, true));
                 }
-            } else if (current != null && current.m_19571_() && current.m_19564_() == 0
-                && current.m_19557_() <= 260) {
+            } else if (current != null && current.m_19571_() && !current.m_19572_() && current.m_19564_() == 0
+                && current.m_19557_() <= 260) { // ours show no particles, a beacon's do
                 entity.m_21195_(effect);
             }
         }

@@ -21,6 +21,12 @@ public class SoundManager {
         if (event.getSound() instanceof TickableSoundInstance tickable) playing.add(tickable);
     }
 
+    /** Whether the sound is still played: a tickable one until it stops or the engine stops it. */
+    public boolean m_120403_(SoundInstance sound) { return playing.contains(sound); }
+
+    /** The engine stops every sound, as on a change of dimension; a stopped sound is not ticked again. */
+    public void stopAll() { playing.clear(); }
+
     public void tick() {
         for (TickableSoundInstance sound : new ArrayList<>(playing)) sound.m_7788_();
         playing.removeIf(TickableSoundInstance::m_7801_);

@@ -55,7 +55,9 @@ public class Level implements BlockGetter {
     public boolean m_46961_(BlockPos pos, boolean drop) { return !m_8055_(pos).m_60795_() && m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); }
     public boolean m_7471_(BlockPos pos, boolean isMoving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); }
     public boolean m_46859_(BlockPos pos) { return m_8055_(pos).m_60795_(); }
-    public boolean m_46749_(BlockPos pos) { return true; }
+    /** Chunks that are not loaded, as {chunk x, chunk z}; every other chunk is. */
+    public final java.util.Set<List<Integer>> unloaded = new java.util.HashSet<>();
+    public boolean m_46749_(BlockPos pos) { return !unloaded.contains(List.of(pos.m_123341_() >> 4, pos.m_123343_() >> 4)); }
     public void m_46672_(BlockPos pos, Block block) {}
     public void m_46586_(BlockPos pos, Block block, BlockPos fromPos) {}
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}

@@ -22,7 +22,15 @@ public class EntityRenderDispatcher {
         return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
     }
 
-    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTicks, PoseStack pose, MultiBufferSource buffers, int light) {}
+    /** Hands the entity to its renderer, at (x, y, z) in a pose of its own; a renderer that throws leaves it pushed. */
+    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTicks, PoseStack pose, MultiBufferSource buffers, int light) {
+        EntityRenderer<? super E> renderer = m_114382_(entity);
+        if (renderer == null) return;
+        pose.m_85836_();
+        pose.m_85837_(x, y, z);
+        renderer.m_7392_(entity, yaw, partialTicks, pose, buffers, light);
+        pose.m_85849_();
+    }
 
     public ItemInHandRenderer m_234586_() { return itemInHandRenderer; }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's EntityRenderer.
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
@@ -8,4 +10,7 @@ public abstract class EntityRenderer<T extends Entity> {
     protected EntityRenderer(EntityRendererProvider.Context context) {}
 
     public abstract ResourceLocation m_5478_(T entity);
+
+    /** Draws the entity; nothing is drawn here. */
+    public void m_7392_(T entity, float yaw, float partialTicks, PoseStack pose, MultiBufferSource buffers, int light) {}
 }

@@ -80,6 +80,7 @@ public class Blocks {
         reg("lever", new LeverBlock(p(0.5F, 0.5F).noCollision()));
     }
     static { reg("carved_pumpkin", new Block(p(1, 1))); } // the masked trait's block
+    static { reg("tnt", new Block(p(0, 0))); } // the explosive trait's block
     static { // what the vanilla soul_speed_blocks, nylium, dirt and base_stone_nether tags hold
         reg("soul_sand", new Block(p(0.5F, 0.5F)));
         reg("soul_soil", new Block(p(0.5F, 0.5F)));
