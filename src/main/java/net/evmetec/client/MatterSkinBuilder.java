@@ -65,8 +65,11 @@ public class MatterSkinBuilder {
             new java.util.LinkedHashMap<net.minecraft.resources.ResourceLocation, NativeImage>(16, 0.75f, true) {
                 @Override
                 protected boolean removeEldestEntry(java.util.Map.Entry<net.minecraft.resources.ResourceLocation, NativeImage> eldest) {
-                    if (size() > MAX_CACHED) eldest.getValue().close();
-                    return size() > MAX_CACHED;
+                    if (size() > MAX_CACHED) {
+                        eldest.getValue().close();
+                        return true;
+                    }
+                    return false;
                 }
             };
 
