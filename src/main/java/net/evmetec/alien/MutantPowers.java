@@ -153,7 +153,8 @@ public class MutantPowers {
             java.util.Iterator<java.util.Map.Entry<Long, Long>> it = placed.entrySet().iterator();
             while (it.hasNext()) {
                 var e = it.next();
-                if ((now - e.getValue() > LIGHT_TICKS || now < e.getValue()) && level.m_46749_(BlockPos.m_122022_(e.getKey()))) { remove.add(BlockPos.m_122022_(e.getKey())); it.remove(); }
+                BlockPos pos = BlockPos.m_122022_(e.getKey());
+                if ((now - e.getValue() > LIGHT_TICKS || now < e.getValue()) && level.m_46749_(pos)) { remove.add(pos); it.remove(); }
             }
             for (BlockPos pos : remove)
                 if (level.m_46749_(pos) && level.m_8055_(pos).m_60713_(net.minecraft.world.level.block.Blocks.f_152480_))
