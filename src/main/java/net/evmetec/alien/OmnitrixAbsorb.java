@@ -213,10 +213,7 @@ public class OmnitrixAbsorb {
                     h.getPropertyByName("watch_state");
             if (prop != null) {
                 try {
-                    @SuppressWarnings({"unchecked", "rawtypes"})
-                    PalladiumProperty<String> p2 =
-                            (PalladiumProperty<String>) prop;
-                    h.set(p2, value);
+                    h.set(prop, value);
                 } catch (Exception ignored) {}
             }
         });
