@@ -140,16 +140,14 @@ public class OmnitrixAbsorb {
 
         // Start the watch's countdown: [AlienEvo.Timer] = 3000. Create the
         // objective if it doesn't exist yet.
-        Scoreboard scoreboard = level.m_6188_();
-        String itemName = TIMER;
-        Objective obj = scoreboard.m_83477_(itemName);
+        Objective obj = sb.m_83477_(TIMER);
         if (obj == null) {
-            obj = scoreboard.m_83436_(itemName,
+            obj = sb.m_83436_(TIMER,
                     ObjectiveCriteria.f_83588_,
-                    Component.m_237113_(itemName),
+                    Component.m_237113_(TIMER),
                     ObjectiveCriteria.RenderType.INTEGER);
         }
-        scoreboard.m_83471_(target.m_6302_(), obj).m_83402_(RECHARGE);
+        sb.m_83471_(target.m_6302_(), obj).m_83402_(RECHARGE);
         // Mark the drained watch as timed out.
         setWatchState(target, "timeout");
 
