@@ -121,10 +121,10 @@ public class OmnitrixAbsorb {
         }
         Scoreboard sb = level.m_6188_();
         Objective timerObj = sb.m_83477_(TIMER);
-        boolean initiated = "timeout".equals(watchState(target))
+        boolean timedOut = "timeout".equals(watchState(target))
                 || (timerObj != null && sb.m_83461_(target.m_6302_(), timerObj)
                         && sb.m_83471_(target.m_6302_(), timerObj).m_83400_() > 0);
-        if (initiated) {
+        if (timedOut) {
             kevin.m_5661_(Component.m_237110_(
                     "message.evmetec.omnitrix_empty", target.m_5446_())
                     .m_130940_(ChatFormatting.GRAY), true);
