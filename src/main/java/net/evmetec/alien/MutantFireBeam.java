@@ -159,11 +159,11 @@ public class MutantFireBeam {
     /** Beam start: from the eyes, 0.4 to the side, 0.9 forward and 0.23
      *  down, scaled by the player's width. */
     private static Vec3 beamOrigin(ServerPlayer player) {
-        double realm = player.m_20205_() / 0.6;
+        double scale = player.m_20205_() / 0.6;
         Vec3 look = player.m_20252_(1.0F).m_82541_();
         Vec3 side = look.m_82537_(new Vec3(0.0, 1.0, 0.0)).m_82541_();
-        return player.m_146892_().m_82549_(side.m_82490_(-0.40 * realm))
-                .m_82549_(look.m_82490_(0.9 * realm)).m_82520_(0.0, -0.23 * realm, 0.0);
+        return player.m_146892_().m_82549_(side.m_82490_(-0.40 * scale))
+                .m_82549_(look.m_82490_(0.9 * scale)).m_82520_(0.0, -0.23 * scale, 0.0);
     }
 
     private static DamageSource fireDamage(ServerLevel level, ServerPlayer player) {
