@@ -88,8 +88,7 @@ public class MutantFireBeam {
     /** Each server tick while firing: hit, ignite and spawn particles. */
     public static void tick(ServerPlayer player) {
 
-        boolean firing = isFiring(player);
-        if (!firing)
+        if (!isFiring(player))
             return;
         // An item in hand, fire switched off or being in water ends the stream
         if (!player.m_21205_().m_41619_()
