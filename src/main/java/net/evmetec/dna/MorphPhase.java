@@ -68,15 +68,15 @@ public class MorphPhase {
         // Ceiling: never allow this frame to push any part up into something.
         if (dy > 0.0 || motion.f_82480_ > 0.0) {
             // Only the top of the box is probed, at most 0.45 or half its height.
-            var upify = Math.min(0.45, box.m_82376_() / 2.0);
-            var above = new AABB(box.f_82288_ + 0.001, box.f_82292_ - upify, box.f_82290_ + 0.001, box.f_82291_ - 0.001, box.f_82292_ + Math.max(dy, 0.0) + 0.002, box.f_82293_ - 0.001);
+            var probeDepth = Math.min(0.45, box.m_82376_() / 2.0);
+            var above = new AABB(box.f_82288_ + 0.001, box.f_82292_ - probeDepth, box.f_82290_ + 0.001, box.f_82291_ - 0.001, box.f_82292_ + Math.max(dy, 0.0) + 0.002, box.f_82293_ - 0.001);
             var ceiling = Double.POSITIVE_INFINITY;
             for (var shape : level.m_186434_(player, above)) {
                 if (shape.m_83281_()) {
                     continue;
                 }
                 var bottom = shape.m_83288_(Direction.Axis.Y);
-                if (bottom >= box.f_82292_ - upify && bottom < ceiling) {
+                if (bottom >= box.f_82292_ - probeDepth && bottom < ceiling) {
                     ceiling = bottom;
                 }
             }
