@@ -116,12 +116,12 @@ public class AlienForms {
     }
 
     /** Switch to the base form, then apply the half mix on top of it. */
-    private static void switchToMix(LivingEntity player, String form, String half, String only) {
+    private static void switchToMix(LivingEntity player, String form, String half, String parts) {
         boolean changed = EvmetecProperties.getAlien(player).equals(form)
                 && !EvmetecProperties.getHalfMix(player).equals(half); // a new base already flashes in switchTo
         switchTo(player, form); // clears mix + cleanups, strobes only if the base changed
         if (EvmetecProperties.getAlien(player).equals(form)) {
-            EvmetecProperties.setHalfMix(player, half, only);
+            EvmetecProperties.setHalfMix(player, half, parts);
             if (changed) {
                 transformFlash(player);
                 TransformStrobe.start(player);
