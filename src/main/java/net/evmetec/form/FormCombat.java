@@ -134,8 +134,8 @@ public class FormCombat {
         // with effects and energy instead
         if (source.m_276093_(DamageTypes.f_268450_) && traits.contains(MatterTrait.CONDUCTIVE)) {
             // no recharge while a fresh charge is still running
-            var lastingSlow = target.m_21124_(MobEffects.f_19600_);
-            if (lastingSlow == null || lastingSlow.m_19557_() < 180) {
+            var lastingStrength = target.m_21124_(MobEffects.f_19600_);
+            if (lastingStrength == null || lastingStrength.m_19557_() < 180) {
                 target.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200, 1));
                 target.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 200, 1));
                 EvmetecProperties.addEnergy(target, 2000);
