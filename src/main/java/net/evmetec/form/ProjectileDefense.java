@@ -71,7 +71,7 @@ public class ProjectileDefense {
                 continue; // nothing of ours left at that height
             }
             HANDLED.add(projectile);
-            if (material.m_7325_() >= 4.0f
+            if (material.m_7325_() >= WEAK
                     || MatterMastery.becomesMaterial(self)) {
                 // Resistant part (or a mastered one): tank the hit, let the round glance off.
                 bounce(level, projectile, motion, 0.35, struck);
@@ -158,7 +158,7 @@ public class ProjectileDefense {
                     .orElse(entity.m_20191_().m_82399_());
             int part = partAt(entity, struck);
             Block material = materialAt(entity, part);
-            if (material != null && material.m_7325_() < 4.0f
+            if (material != null && material.m_7325_() < WEAK
                     && !MatterMastery.becomesMaterial(entity)) {
                 chipHalf(level, entity, part, struck);
             }
