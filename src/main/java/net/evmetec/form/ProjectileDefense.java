@@ -16,7 +16,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractHurtingProjectile;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -137,8 +136,7 @@ public class ProjectileDefense {
         // A blow landed on a soft Evmetec part chips the matter it hit: the melee
         // counterpart to the projectile chip in tick().
         LivingEntityEvents.HURT.register((entity, source, amount) -> {
-            Level raw = entity.m_9236_();
-            if (!(raw instanceof ServerLevel level)) {
+            if (!(entity.m_9236_() instanceof ServerLevel level)) {
                 return EventResult.pass();
             }
             Entity attacker = source.m_7640_();
