@@ -40,7 +40,7 @@ public class ProjectileDefense {
     private static final Set<Entity> HANDLED = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static void tick(ServerLevel level, LivingEntity self) {
-        AABB epicenter = self.m_20191_().m_82400_(0.4);
+        AABB hitBox = self.m_20191_().m_82400_(0.4);
         for (Projectile projectile : level.m_45976_(Projectile.class,
                 self.m_20191_().m_82400_(4))) {
             if (projectile.m_19749_() == self || HANDLED.contains(projectile)) {
@@ -56,10 +56,10 @@ public class ProjectileDefense {
             Vec3 pos = projectile.m_20182_();
             Vec3 path = pos.m_82549_(motion.m_82490_(2));
             Vec3 struck;
-            if (epicenter.m_82390_(pos)) {
+            if (hitBox.m_82390_(pos)) {
                 struck = pos;
             } else {
-                struck = epicenter.m_82371_(pos, path).orElse(null);
+                struck = hitBox.m_82371_(pos, path).orElse(null);
                 if (struck == null) {
                     continue;
                 }

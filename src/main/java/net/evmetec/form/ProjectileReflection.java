@@ -22,7 +22,7 @@ public class ProjectileReflection {
     private static final double MAX_AIM_DISTANCE = 64.0;
 
     public static void tick(ServerLevel level, LivingEntity self) {
-        AABB epicenter = self.m_20191_().m_82400_(0.4);
+        AABB hitBox = self.m_20191_().m_82400_(0.4);
         for (Projectile projectile : level.m_45976_(Projectile.class,
                 self.m_20191_().m_82400_(4))) {
             if (projectile.m_19749_() == self) {
@@ -35,8 +35,8 @@ public class ProjectileReflection {
             // A projectile already inside the inflated box counts as met; one merely
             // passing close by is traced to where its path crosses the box.
             Vec3 pos = projectile.m_20182_();
-            if (epicenter.m_82390_(pos)
-                    || epicenter.m_82371_(pos, pos.m_82549_(motion.m_82490_(2))).isPresent()) {
+            if (hitBox.m_82390_(pos)
+                    || hitBox.m_82371_(pos, pos.m_82549_(motion.m_82490_(2))).isPresent()) {
                 reflect(level, self, projectile, motion);
             }
         }
