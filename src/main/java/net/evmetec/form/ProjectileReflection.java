@@ -59,8 +59,7 @@ public class ProjectileReflection {
         } else {
             direction = motion.m_82541_().m_82548_();
         }
-        Vec3 newMotion = direction.m_82490_(speed);
-        projectile.m_20256_(newMotion);
+        projectile.m_20256_(direction.m_82490_(speed));
         projectile.m_5602_(self); // now ours, so it isn't turned again
         projectile.f_19812_ = true;
         if (projectile instanceof AbstractHurtingProjectile fireball) {
