@@ -266,10 +266,10 @@ public class EnergyAbsorption {
         if (block instanceof RedstoneLampBlock || block instanceof RedStoneOreBlock)
             return state.m_61143_(BlockStateProperties.f_61443_) ? REDSTONE_DUST : 0;
         if (state.m_61138_(BlockStateProperties.f_61448_)
-                && (Boolean) state.m_61143_(BlockStateProperties.f_61448_) && state.m_60803_())
+                && state.m_61143_(BlockStateProperties.f_61448_) && state.m_60803_())
             return REDSTONE_DUST;
         if (state.m_61138_(BlockStateProperties.f_61426_)
-                && (Integer) state.m_61143_(BlockStateProperties.f_61426_) > 0 && state.m_60803_())
+                && state.m_61143_(BlockStateProperties.f_61426_) > 0 && state.m_60803_())
             return REDSTONE_DUST;
         return 0;
     }
@@ -279,14 +279,14 @@ public class EnergyAbsorption {
         if (state.m_60734_() instanceof LeverBlock || state.m_60734_() instanceof ButtonBlock) return false;
         if (state.m_60734_() instanceof PistonHeadBlock) return true; // piston head
         return (state.m_61138_(BlockStateProperties.f_61448_)
-                && (Boolean) state.m_61143_(BlockStateProperties.f_61448_))
+                && state.m_61143_(BlockStateProperties.f_61448_))
             || (state.m_61138_(BlockStateProperties.f_61360_)
-                && (Boolean) state.m_61143_(BlockStateProperties.f_61360_))
+                && state.m_61143_(BlockStateProperties.f_61360_))
             || (state.m_61138_(BlockStateProperties.f_61432_)
-                && (Boolean) state.m_61143_(BlockStateProperties.f_61432_))
+                && state.m_61143_(BlockStateProperties.f_61432_))
             || (state.m_61138_(BlockStateProperties.f_61426_)
-                && (Integer) state.m_61143_(BlockStateProperties.f_61426_) > 0)
-            || (state.m_60734_() instanceof HopperBlock && !(Boolean) state.m_61143_(BlockStateProperties.f_61431_));
+                && state.m_61143_(BlockStateProperties.f_61426_) > 0)
+            || (state.m_60734_() instanceof HopperBlock && !state.m_61143_(BlockStateProperties.f_61431_));
     }
 
     /** Turns a source off: levers are toggled, torches and lamps are unlit and recorded
