@@ -225,7 +225,7 @@ public class EnergyAbsorption {
             total += energyOf(cst);
             drained++;
             // Live dust becomes drained wire with the same connections.
-            BlockState half = EvmetecBlocks.DRAINED_REDSTONE_WIRE.get().m_49966_()
+            BlockState drainedWire = EvmetecBlocks.DRAINED_REDSTONE_WIRE.get().m_49966_()
                 .m_61124_(RedStoneWireBlock.f_55496_,
                     cst.m_61143_(RedStoneWireBlock.f_55496_))
                 .m_61124_(RedStoneWireBlock.f_55497_,
@@ -235,7 +235,7 @@ public class EnergyAbsorption {
                 .m_61124_(RedStoneWireBlock.f_55499_,
                     cst.m_61143_(RedStoneWireBlock.f_55499_));
             if (EnergizedBlocks.isDrained(level, cur)) EnergizedBlocks.release(level, cur);
-            level.m_7731_(cur, half, 3);
+            level.m_7731_(cur, drainedWire, 3);
             level.m_8767_(ParticleTypes.f_175830_,
                 cur.m_123341_() + 0.5, cur.m_123342_() + 0.1, cur.m_123343_() + 0.5,
                 3, 0.2, 0.05, 0.2, 0.05);
