@@ -123,7 +123,7 @@ public class EnergyAbsorption {
 
     private static void absorbEntity(ServerLevel level, Player player, Entity entity) {
         if (entity instanceof Creeper creeper && creeper.m_7090_()) {
-            if (!EnergyMastery.require(player, 3, "Draining charged creepers")) return;
+            if (!EnergyMastery.require(player, EnergyMastery.CREEPERS, "Draining charged creepers")) return;
             if (full(player)) return;
             setPowered(creeper, false);
             int got = EvmetecProperties.addEnergy(player, CHARGED_CREEPER);
@@ -348,7 +348,7 @@ public class EnergyAbsorption {
         ItemStack held = player.m_21120_(hand);
         if (!FeCompat.itemHasEnergy.test(held)) return false;
         if (!once(level, player)) return true;
-        if (!EnergyMastery.require(player, 2, "Draining FE items")) return true;
+        if (!EnergyMastery.require(player, EnergyMastery.FE_ITEMS, "Draining FE items")) return true;
         if (full(player)) return true;
         int capacity = EvmetecProperties.maxEnergy(player) - EvmetecProperties.getEnergy(player);
         int pulled = FeCompat.itemDrain.drain(
@@ -379,7 +379,7 @@ public class EnergyAbsorption {
         if (!(entity instanceof Player player && player.m_9236_() instanceof ServerLevel level
                 && Osmosians.is(player) && !EvmetecProperties.isAlien(player))) return false;
         if (bolt.m_147158_() == player) return true;
-        if (EvmetecProperties.getMode(player) != AbsorbMode.ENERGY || !EnergyMastery.has(player, 4)) return false;
+        if (EvmetecProperties.getMode(player) != AbsorbMode.ENERGY || !EnergyMastery.has(player, EnergyMastery.LIGHTNING)) return false;
         if (ABSORBED_BOLTS.add(bolt)) {
             int got = EvmetecProperties.addEnergy(player, LIGHTNING);
             player.m_20095_();
