@@ -296,7 +296,7 @@ public class EnergyAbsorption {
         if (block instanceof LeverBlock lever) { lever.m_54676_(state, level, pos); return; }
         if (block instanceof RedstoneTorchBlock) {
             level.m_7731_(pos, state.m_61124_(BlockStateProperties.f_61443_, false), 3);
-            EnergizedBlocks.energize(level, pos, 8, -1);
+            EnergizedBlocks.energize(level, pos, EnergizedBlocks.DARK, EnergizedBlocks.FOREVER);
             return;
         }
         BlockState next = state;
@@ -311,7 +311,7 @@ public class EnergyAbsorption {
         level.m_7731_(pos, next, quiet ? 2 : 3);
         // Lamps are also recorded as energized.
         if (block instanceof RedstoneLampBlock)
-            EnergizedBlocks.energize(level, pos, 8, -1);
+            EnergizedBlocks.energize(level, pos, EnergizedBlocks.DARK, EnergizedBlocks.FOREVER);
         if (!quiet) {
             level.m_46672_(pos, block);
             for (Direction d : Direction.values()) level.m_46672_(pos.m_121945_(d), block);
