@@ -61,8 +61,8 @@ public class FeCompat {
     public static int toEnergy(Player player, int fe) {
         UUID id = player.m_20148_();
         int total = BALANCE.getOrDefault(id, 0) + fe;
-        int whole = Math.floorDiv(total, 100);
-        BALANCE.put(id, total - whole * 100);
+        int whole = Math.floorDiv(total, FE_PER_ENERGY);
+        BALANCE.put(id, total - whole * FE_PER_ENERGY);
         return whole;
     }
 
@@ -70,8 +70,8 @@ public class FeCompat {
      *  cover any shortfall; the change stays as leftover. */
     public static int energyCost(Player player, int needed) {
         int total = BALANCE.getOrDefault(player.m_20148_(), 0) - needed;
-        int energy = total >= 0 ? 0 : (-total + 100 - 1) / 100;
-        BALANCE.put(player.m_20148_(), total + energy * 100);
+        int energy = total >= 0 ? 0 : (-total + FE_PER_ENERGY - 1) / FE_PER_ENERGY;
+        BALANCE.put(player.m_20148_(), total + energy * FE_PER_ENERGY);
         return energy;
     }
 }
