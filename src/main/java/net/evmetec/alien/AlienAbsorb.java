@@ -40,7 +40,7 @@ public class AlienAbsorb {
         }
         EvmetecProperties.unlockAlien(player, alien);
         copyColors(victim, player, alien);
-        Mastery.addXp(player, Mastery.Power.DNA, 30);
+        Mastery.addXp(player, Mastery.Power.DNA, Mastery.XP_DNA_ALIEN);
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_12644_, SoundSource.PLAYERS, 0.6F, 1.6F);
         player.m_5661_(Component.m_237110_("message.evmetec.alien_unlocked", name), true);

@@ -68,7 +68,7 @@ public class DnaActives {
         }
         if (activate(level, player, power)) {
             READY_AT.put(player.m_20148_(), now + power.getCooldown());
-            Mastery.addXp(player, Mastery.Power.DNA, 4);
+            Mastery.addXp(player, Mastery.Power.DNA, Mastery.XP_DNA_POWER);
         }
     }
 

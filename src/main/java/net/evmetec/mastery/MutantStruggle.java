@@ -50,7 +50,7 @@ public class MutantStruggle {
         if (source.m_7640_() != player || target == player) return; // must be the player's own hit
         // Grow MUTANT only while in a mutant form — a human fight gives nothing.
         if (AlienForms.isMutantForm(EvmetecProperties.getAlien(player))) {
-            Mastery.addXp(player, power(player), 3); // flat XP per hit
+            Mastery.addXp(player, power(player), Mastery.XP_MUTANT_PUNCH); // flat XP per hit
         }
     }
 
@@ -77,10 +77,10 @@ public class MutantStruggle {
     public static void onShot(Player player, String shot) {
         // Each attack gives a different amount of MUTANT XP.
         int xp = switch (shot) {
-            case "bite" -> 8; // most XP
-            case "goo" -> 5;
-            case "fire_ball" -> 4;
-            case "diamond_shards" -> SHARD_COUNT.merge(player.m_20148_(), 1, Integer::sum) % 2 == 0 ? 1 : 0; // 1 XP every 2 shots
+            case "bite" -> Mastery.XP_MUTANT_BITE; // most XP
+            case "goo" -> Mastery.XP_MUTANT_GOO;
+            case "fire_ball" -> Mastery.XP_MUTANT_FIREBALL;
+            case "diamond_shards" -> SHARD_COUNT.merge(player.m_20148_(), 1, Integer::sum) % 2 == 0 ? Mastery.XP_MUTANT_SHARDS : 0; // 1 XP every 2 shots
             default -> 0;
         };
         Mastery.addXp(player, Mastery.Power.MUTANT, xp);
@@ -114,7 +114,7 @@ public class MutantStruggle {
         }
         ServerLevel level = player.m_284548_();
         if (won) {
-            Mastery.addXp(player, power(player), 15);
+            Mastery.addXp(player, power(player), Mastery.XP_MUTANT_STRUGGLE);
             AlienFormAbility.switchForm(player, pending.target());
             player.m_5661_(Component.m_237115_("message.evmetec.struggle_won").m_130940_(ChatFormatting.GREEN), true);
         } else {
