@@ -24,11 +24,11 @@ public class EvmetecAdvancements {
     private static void check(ServerPlayer player) {
         award(player, "root");
 
-        if (Mastery.level(player, Mastery.Power.ENERGY) >= 5) award(player, "energy_master");
-        if (Mastery.unlocked(player, Mastery.Power.DNA) && Mastery.level(player, Mastery.Power.DNA) >= 5) award(player, "dna_master");
-        if (Mastery.unlocked(player, Mastery.Power.MATTER) && Mastery.level(player, Mastery.Power.MATTER) >= 5) award(player, "matter_master");
+        if (Mastery.level(player, Mastery.Power.ENERGY) >= Mastery.MAX_LEVEL) award(player, "energy_master");
+        if (Mastery.unlocked(player, Mastery.Power.DNA) && Mastery.level(player, Mastery.Power.DNA) >= Mastery.MAX_LEVEL) award(player, "dna_master");
+        if (Mastery.unlocked(player, Mastery.Power.MATTER) && Mastery.level(player, Mastery.Power.MATTER) >= Mastery.MAX_LEVEL) award(player, "matter_master");
 
-        if (Mastery.evmetecLevel(player) >= 15) award(player, "evmetec_master");
+        if (Mastery.evmetecLevel(player) >= Mastery.MAX_EVMETEC_LEVEL) award(player, "evmetec_master");
 
         if (EvmetecProperties.isAlienUnlocked(player, "mutant")) award(player, "mutant_kevin");
         if (EvmetecProperties.isAlienUnlocked(player, "mob_mutant")) award(player, "mob_mutant");

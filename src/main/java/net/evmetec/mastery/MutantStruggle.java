@@ -71,7 +71,7 @@ public class MutantStruggle {
 
     /** At max MUTANT level every absorb is free. */
     public static boolean free(Player player) {
-        return level(player) >= 5;
+        return level(player) >= Mastery.MAX_LEVEL;
     }
 
     public static void onShot(Player player, String shot) {
