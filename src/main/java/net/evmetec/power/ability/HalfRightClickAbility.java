@@ -46,7 +46,7 @@ public class HalfRightClickAbility extends Ability {
     }
 
     @Override
-    public void firstTick(LivingEntity entity, AbilityInstance entry, IPowerHolder contrib, boolean enabled) {
+    public void firstTick(LivingEntity entity, AbilityInstance entry, IPowerHolder holder, boolean enabled) {
         if (!enabled || !(entity instanceof ServerPlayer sp)) return;
         String alien = entry.getProperty(ALIEN);
         if (alien == null || alien.isEmpty()) {

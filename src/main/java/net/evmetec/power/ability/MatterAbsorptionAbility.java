@@ -70,7 +70,7 @@ public class MatterAbsorptionAbility extends Ability {
     }
 
     @Override
-    public void firstTick(LivingEntity entity, AbilityInstance entry, IPowerHolder contrib, boolean enabled) {
+    public void firstTick(LivingEntity entity, AbilityInstance entry, IPowerHolder holder, boolean enabled) {
         if (!enabled || !(entity instanceof Player player)) return;
         if (!(player.m_9236_() instanceof ServerLevel level)) return;
 
