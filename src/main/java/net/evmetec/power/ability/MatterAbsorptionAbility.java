@@ -197,9 +197,9 @@ public class MatterAbsorptionAbility extends Ability {
         int chipped = 0;
         for (int i = 0; i < parts.length; i++) {
             // exactly one half missing and the other one is this block
-            boolean lower = parts[i] == null && upper[i] == absorbed;
+            boolean lowerLost = parts[i] == null && upper[i] == absorbed;
             boolean upperLost = upper[i] == null && parts[i] == absorbed;
-            if (lower || upperLost) {
+            if (lowerLost || upperLost) {
                 EvmetecProperties.setHalves(player, i, absorbed, absorbed);
                 chipped++;
             }
