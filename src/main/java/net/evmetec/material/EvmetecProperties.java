@@ -214,15 +214,15 @@ public class EvmetecProperties {
         }
         if (any) setUpperRaw(entity, upper);
         StringBuilder sb = new StringBuilder();
-        boolean any2 = false;
+        boolean anyPart = false;
         for (int i = 0; i < PARTS; i++) {
             if (i > 0) sb.append(';');
             if (parts[i] != null) {
                 sb.append(BuiltInRegistries.f_256975_.m_7981_(parts[i]));
-                any2 = true;
+                anyPart = true;
             }
         }
-        set(entity, ABSORBED_MATTER, any2 ? sb.toString() : "");
+        set(entity, ABSORBED_MATTER, anyPart ? sb.toString() : "");
     }
 
     /** distinct blocks across all parts and upper halves */
