@@ -553,8 +553,8 @@ public class EvmetecProperties {
         return get(entity, ITEMS).orElse("");
     }
 
-    public static void setAbsorbedItems(Entity entity, String json) {
-        set(entity, ITEMS, json);
+    public static void setAbsorbedItems(Entity entity, String nbt) {
+        set(entity, ITEMS, nbt);
     }
 
     // -- MUTANT: per-move on/off switches -------------------------------------
