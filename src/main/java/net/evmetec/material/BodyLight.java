@@ -24,8 +24,8 @@ public class BodyLight {
     private static final Map<UUID, Light> LIGHTS = new HashMap<>();
 
     public static void init() {
-        PlayerEvents.QUIT.register((PlayerEvents.Quit) BodyLight::clear);
-        PlayerEvents.CHANGED_DIMENSION.register((PlayerEvents.ChangedDimension) (player, destination) -> clear(player));
+        PlayerEvents.QUIT.register(BodyLight::clear);
+        PlayerEvents.CHANGED_DIMENSION.register((player, destination) -> clear(player));
         LivingEntityEvents.DEATH.register((entity, source) -> { clear(entity); return EventResult.pass(); });
         LifecycleEvents.SERVER_STOPPING.register(server -> {
             for (Light light : LIGHTS.values()) remove(light);

@@ -68,7 +68,7 @@ public class MatterTints {
         Map<Block, int[]> map = new LinkedHashMap<>();
         String raw = EntityPropertyHandler.getHandler(entity)
                 .filter(h -> h.isRegistered(EvmetecProperties.MATTER_TINTS))
-                .map(h -> (String) h.get(EvmetecProperties.MATTER_TINTS)).orElse("");
+                .map(h -> h.get(EvmetecProperties.MATTER_TINTS)).orElse("");
         if (raw == null || raw.isEmpty()) return map;
         for (String entry : raw.split(";")) {
             String[] kv = entry.split("=", 2);
