@@ -208,7 +208,7 @@ public class MatterPowers {
         for (int part : EvmetecProperties.getTarget(entity).getParts()) {
             if (partBlock(entity, part) != null) return part;
         }
-        for (int part = 0; part < 6; part++) {
+        for (int part = 0; part < EvmetecProperties.PARTS; part++) {
             if (partBlock(entity, part) != null) return part;
         }
         return -1;
@@ -274,7 +274,7 @@ public class MatterPowers {
         Block[] upper = EvmetecProperties.getUpperParts(entity);
         Block first = lower[0];
         if (first == null) return null;
-        for (int part = 0; part < 6; part++) {
+        for (int part = 0; part < EvmetecProperties.PARTS; part++) {
             if (lower[part] != first || (upper[part] != null && upper[part] != first)) return null;
         }
         return first;

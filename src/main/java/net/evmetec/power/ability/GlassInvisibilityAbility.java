@@ -47,7 +47,7 @@ public class GlassInvisibilityAbility extends Ability {
     public static boolean allGlass(Entity entity) {
         Block[] lower = EvmetecProperties.getParts(entity);
         Block[] upper = EvmetecProperties.getUpperParts(entity);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < EvmetecProperties.PARTS; i++) {
             if (!glass(lower[i])) return false;
             if (upper[i] != null && !glass(upper[i])) return false;
         }

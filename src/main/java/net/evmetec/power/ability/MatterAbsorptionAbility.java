@@ -308,7 +308,7 @@ public class MatterAbsorptionAbility extends Ability {
         if (whole) {
             // one block for all: every part takes this matter; items stored
             // before are given back and the new one is kept on the holding arm
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < EvmetecProperties.PARTS; i++) {
                 AbsorbedItems.giveBack(player, i);
                 AbsorbedItems.giveBackUpper(player, i);
                 EvmetecProperties.setHalves(player, i, mat, mat);
@@ -316,7 +316,7 @@ public class MatterAbsorptionAbility extends Ability {
             AbsorbedItems.store(player, part, mat, stored);
             // alien DNA is cleared and the body leaves any alien form, as for
             // block absorption
-            EvmetecProperties.setDnaParts(player, new EntityType<?>[6]);
+            EvmetecProperties.setDnaParts(player, new EntityType<?>[EvmetecProperties.PARTS]);
             EvmetecProperties.setMorphed(player, false);
             AlienForms.switchTo(player, "none");
             player.m_6210_();
