@@ -525,7 +525,7 @@ public class MatterPowers {
         }
         int percent = Math.round(100.0F * (1.0F - (float) target.m_41773_() / target.m_41776_()));
         message(player, Component.m_237110_("message.evmetec.repaired", target.m_41786_(), percent).m_130940_(ChatFormatting.GREEN));
-        Mastery.addXp(player, Mastery.Power.MATTER, 6);
+        Mastery.addXp(player, Mastery.Power.MATTER, Mastery.XP_MATTER_POWER);
     }
 
     // ------------------------------------------------------------ Camouflage
@@ -645,7 +645,7 @@ public class MatterPowers {
                     .m_130940_(ChatFormatting.AQUA), true);
         }
         message(player, Component.m_237110_("message.evmetec.coated", target.m_5446_(), block.m_49954_()).m_130940_(ChatFormatting.AQUA));
-        Mastery.addXp(player, Mastery.Power.MATTER, 6);
+        Mastery.addXp(player, Mastery.Power.MATTER, Mastery.XP_MATTER_POWER);
     }
 
     /** Send the cover state to everyone tracking {@code entity}, and to the entity itself if it is a player. */
@@ -730,7 +730,7 @@ public class MatterPowers {
         level.m_5594_(null, start, into.m_60827_().m_56777_(), SoundSource.PLAYERS, 1.2F, 0.7F);
         message(player, Component.m_237110_("message.evmetec.transmuted", changed.size(), block.m_49954_())
                 .m_130940_(ChatFormatting.AQUA));
-        Mastery.addXp(player, Mastery.Power.MATTER, 6);
+        Mastery.addXp(player, Mastery.Power.MATTER, Mastery.XP_MATTER_POWER);
     }
 
     // --------------------------------------------------------------- Spikes
@@ -813,7 +813,7 @@ public class MatterPowers {
         level.m_5594_(null, player.m_20183_(), SoundEvents.f_144126_, SoundSource.PLAYERS, 1.5F, 0.6F);
         level.m_5594_(null, player.m_20183_(), ground.m_60827_().m_56775_(), SoundSource.PLAYERS, 1.5F, 0.5F);
         message(player, Component.m_237110_("message.evmetec.spikes", hits).m_130940_(ChatFormatting.AQUA));
-        Mastery.addXp(player, Mastery.Power.MATTER, 6);
+        Mastery.addXp(player, Mastery.Power.MATTER, Mastery.XP_MATTER_POWER);
     }
 
     // --------------------------------------------------------------- Entomb
@@ -853,7 +853,7 @@ public class MatterPowers {
             tp.m_5661_(Component.m_237110_("message.evmetec.entombed_by", player.m_5446_()).m_130940_(ChatFormatting.RED), true);
         }
         message(player, Component.m_237110_("message.evmetec.entombed", target.m_5446_(), ticks / 20.0F).m_130940_(ChatFormatting.AQUA));
-        Mastery.addXp(player, Mastery.Power.MATTER, 6);
+        Mastery.addXp(player, Mastery.Power.MATTER, Mastery.XP_MATTER_POWER);
     }
 
     private static void releaseTomb(Tomb tomb) {

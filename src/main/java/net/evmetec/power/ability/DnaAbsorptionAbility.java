@@ -113,7 +113,7 @@ public class DnaAbsorptionAbility extends Ability {
             Component mobName = type.m_20676_().m_6881_().m_130940_(ChatFormatting.BOLD);
             Component powerName = Component.m_237115_(power.getTranslationKey()).m_130940_(ChatFormatting.LIGHT_PURPLE);
             DnaMastery.absorbed(level, player);
-            Mastery.addXp(player, Mastery.Power.DNA, 10 + (target.getParts().length - 1) * 2);
+            Mastery.addXp(player, Mastery.Power.DNA, Mastery.XP_DNA_MOB + (target.getParts().length - 1) * Mastery.XP_DNA_PER_EXTRA_PART);
             if (morph) {
                 player.m_5661_(Component.m_237110_("message.evmetec.dna_morphed", mobName, powerName), true);
             } else {

@@ -158,7 +158,7 @@ public class MatterAbsorptionAbility extends Ability {
             player.m_5661_(Component.m_237110_("message.evmetec.not_enough_matter", absorbedName, allotted), false);
         }
         MatterMastery.absorbed(level, player);
-        Mastery.addXp(player, Mastery.Power.MATTER, 10 + (allotted - 1) * 2);
+        Mastery.addXp(player, Mastery.Power.MATTER, Mastery.XP_MATTER_BLOCK + (allotted - 1) * Mastery.XP_MATTER_PER_EXTRA_PART);
 
         // remember the source block's tint for this matter
         MatterTints.set(player, absorbed, MatterTints.capture(level, pos));
@@ -304,7 +304,7 @@ public class MatterAbsorptionAbility extends Ability {
 
         ItemStack stored = held.m_41620_(1); // consume one, in creative too
         MatterMastery.absorbed(level, player);
-        Mastery.addXp(player, Mastery.Power.MATTER, 8);
+        Mastery.addXp(player, Mastery.Power.MATTER, Mastery.XP_MATTER_ITEM);
         if (whole) {
             // one block for all: every part takes this matter; items stored
             // before are given back and the new one is kept on the holding arm

@@ -71,7 +71,7 @@ public class MatterFormAbility extends Ability {
 
         EvmetecProperties.setForm(entity, form);
         if (form != MatterForm.NONE && entity instanceof Player rewarded) {
-            Mastery.addXp(rewarded, Mastery.Power.MATTER, 10);
+            Mastery.addXp(rewarded, Mastery.Power.MATTER, Mastery.XP_MATTER_FORM);
         }
 
         if (arm != null && form != MatterForm.NONE) {

@@ -148,7 +148,7 @@ public class MatterWallAbility extends Ability {
         message(entity, Component.m_237110_("message.evmetec.wall_built_from",
             Component.m_237115_(target.getTranslationKey()).m_130940_(ChatFormatting.BOLD)));
         if (entity instanceof Player pl) {
-            Mastery.addXp(pl, Mastery.Power.MATTER, 10);
+            Mastery.addXp(pl, Mastery.Power.MATTER, Mastery.XP_MATTER_WALL);
         }
     }
 
