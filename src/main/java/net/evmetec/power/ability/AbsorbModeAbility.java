@@ -39,7 +39,7 @@ public class AbsorbModeAbility extends Ability {
                                         absorptionPower.displayName()),
                                 net.minecraft.network.chat.Component.m_237110_("mastery.evmetec.level_title",
                                         needed == null ? net.minecraft.network.chat.Component.m_237119_() : needed.displayName(),
-                                        5))
+                                        net.evmetec.mastery.Mastery.MAX_LEVEL))
                         .m_130940_(net.minecraft.ChatFormatting.RED), true);
             }
             return;

@@ -84,8 +84,8 @@ public class AlienFormAbility extends Ability {
 
         // Aliens need DNA mastery: level 5 for mutant forms, 3 for half forms, 4 for whole ones
         if (!human) {
-            var needed = AlienForms.isMutantForm(alien) ? 5
-                    : AlienForms.isHalf(alien) ? 3 : 4;
+            var needed = AlienForms.isMutantForm(alien) ? Mastery.MUTANT_DNA_LEVEL
+                    : AlienForms.isHalf(alien) ? Mastery.HALF_ALIEN_DNA_LEVEL : Mastery.ALIEN_FORMS_DNA_LEVEL;
             if (Mastery.level(entity, Mastery.Power.DNA) < needed) {
                 if (entity instanceof Player player) {
                     player.m_5661_(Component.m_237110_(
@@ -103,7 +103,7 @@ public class AlienFormAbility extends Ability {
     /** Picks the half or whole form for a species: the whole form needs unlocked DNA mastery at level 4. */
     public static String halfOrWhole(LivingEntity entity, String species) {
         boolean mastered = net.evmetec.mastery.Mastery.unlocked(entity, net.evmetec.mastery.Mastery.Power.DNA)
-                && net.evmetec.mastery.Mastery.level(entity, net.evmetec.mastery.Mastery.Power.DNA) >= 4;
+                && net.evmetec.mastery.Mastery.level(entity, net.evmetec.mastery.Mastery.Power.DNA) >= Mastery.ALIEN_FORMS_DNA_LEVEL;
         return (mastered || !hasHalf(species)) ? species : "half_" + species;
     }
 

@@ -77,12 +77,12 @@ public class AlienMimicAbility extends Ability {
             return;
         }
         // Mimicking needs unlocked DNA mastery at level 4
-        if (net.evmetec.mastery.Mastery.level(player, net.evmetec.mastery.Mastery.Power.DNA) < 4
+        if (net.evmetec.mastery.Mastery.level(player, net.evmetec.mastery.Mastery.Power.DNA) < net.evmetec.mastery.Mastery.ALIEN_FORMS_DNA_LEVEL
                 || !net.evmetec.mastery.Mastery.unlocked(player, net.evmetec.mastery.Mastery.Power.DNA)) {
             player.m_5661_(Component.m_237110_(
                     "message.evmetec.mastery_needed",
                     Component.m_237110_("mastery.evmetec.level_title",
-                            net.evmetec.mastery.Mastery.Power.DNA.displayName(), 4))
+                            net.evmetec.mastery.Mastery.Power.DNA.displayName(), net.evmetec.mastery.Mastery.ALIEN_FORMS_DNA_LEVEL))
                     .m_130940_(ChatFormatting.RED), true);
             return;
         }
