@@ -186,7 +186,7 @@ public class EnergyPowerAbility extends Ability {
     // --- the powers ---
 
     private static void lightning(ServerLevel level, Player player, int cost) {
-        if (!EnergyMastery.require(player, 4, "Lightning Bolt"))
+        if (!EnergyMastery.require(player, EnergyMastery.LIGHTNING, "Lightning Bolt"))
             return;
         double range = 48;
         var block = player.m_19907_(range, 1F, false);
@@ -211,7 +211,7 @@ public class EnergyPowerAbility extends Ability {
     }
 
     private static void chargeCreeper(ServerLevel level, Player player, int cost) {
-        if (!EnergyMastery.require(player, 3, "Charge Creeper"))
+        if (!EnergyMastery.require(player, EnergyMastery.CREEPERS, "Charge Creeper"))
             return;
         Entity target = DnaActives.lookedAtEntity(player, 24);
         if (!(target instanceof Creeper creeper)) {
@@ -245,7 +245,7 @@ public class EnergyPowerAbility extends Ability {
         if (recharge(level, player, pos, cost))
             return;
 
-        if (!EnergyMastery.require(player, 1, "Power Redstone"))
+        if (!EnergyMastery.require(player, EnergyMastery.POWERS, "Power Redstone"))
             return;
 
         // redstone blocks, lit torches and permanently energized blocks are already powered
@@ -328,7 +328,7 @@ public class EnergyPowerAbility extends Ability {
     }
 
     private static void chargeFe(ServerLevel level, Player player, int maxCost) {
-        if (!EnergyMastery.require(player, 2, "Charge FE"))
+        if (!EnergyMastery.require(player, EnergyMastery.FE_ITEMS, "Charge FE"))
             return;
         int energy = EvmetecProperties.getEnergy(player);
         int maxSpend = Math.min(energy, maxCost);
