@@ -336,7 +336,7 @@ public class EnergyPowerAbility extends Ability {
             pay(player, 1); // nothing to charge at 0: emit the same "need 1 / have 0" message
             return;
         }
-        int maxFe = maxSpend * 100;
+        int maxFe = maxSpend * FeCompat.FE_PER_ENERGY;
 
         int fe = 0;
         Component into = null;
