@@ -265,9 +265,9 @@ public class EnergyPowerAbility extends Ability {
         } else if (state.m_60734_() instanceof ButtonBlock button && !state.m_61143_(BlockStateProperties.f_61448_)) {
             button.m_51116_(state, level, pos);
         } else if (state.m_61147_().isEmpty() && state.m_60796_(level, pos) && !state.m_60803_()) {
-            EnergizedBlocks.energize(level, pos, 3, -1, cost);
+            EnergizedBlocks.energize(level, pos, EnergizedBlocks.RECEIVE | EnergizedBlocks.EMIT, EnergizedBlocks.FOREVER, cost);
         } else {
-            EnergizedBlocks.energize(level, pos, 1, -1, cost);
+            EnergizedBlocks.energize(level, pos, EnergizedBlocks.RECEIVE, EnergizedBlocks.FOREVER, cost);
         }
         arc(level, hand(player), Vec3.m_82512_(pos));
         level.m_8767_(EnergyAbsorption.SPARK, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, 20, 0.35, 0.35, 0.35, 0.0);
