@@ -71,8 +71,8 @@ public class MatterCoatingAbility extends Ability {
         double toughness = per.toughness() * entry.getProperty(TOUGHNESS_MULTIPLIER);
         double knockback = per.knockbackResistance() * entry.getProperty(KNOCKBACK_MULTIPLIER);
         if (becoming) {
-            armor *= 1.5;
-            toughness = toughness * 1.5 + 2;
+            armor *= MatterMastery.ARMOR_BONUS;
+            toughness = toughness * MatterMastery.TOUGHNESS_BONUS + MatterMastery.TOUGHNESS_FLAT;
             knockback += 0.03 * materials.size();
         }
 
