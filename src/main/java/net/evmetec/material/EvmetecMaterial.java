@@ -12,18 +12,18 @@ import org.jetbrains.annotations.Nullable;
 public enum EvmetecMaterial {
 
     // tier | armor | toughness | damage | kb resist | speed
-    DIRT       ("dirt",     2.0,  0.0, 0.5E+0, 0.0,  0.0),
-    SAND       ("sand",     2.0,  0.0, 0.5E+0, 0.0,  0.0),
-    WOOD       ("wood",     4.0,  0.0, 1.5E+0, 0.0,  0.0),
-    GLASS      ("glass",    3.0,  0.0, 4.0E+0, 0.0,  0.0),
-    STONE      ("stone",    8.0,  0.0, 3.0E+0, 0.1,  -0.05),
-    COPPER     ("copper",   9.0,  0.5, 3.0E+0, 0.1,  -0.03),
-    GOLD       ("gold",     10.0, 0.0, 4.0E+0, 0.0,  0.0),
-    IRON       ("iron",     14.0, 1.0, 5.0E+0, 0.2,  -0.08),
-    EMERALD    ("emerald",  16.0, 3.0, 6.0E+0, 0.2,  -0.03),
-    DIAMOND    ("diamond",  18.0, 6.0, 7.0E+0, 0.3,  -0.05),
-    OBSIDIAN   ("obsidian", 20.0, 4.0, 6.0E+0, 0.5,  -0.15),
-    NETHERITE  ("netherite",24.0, 10.0,9.0E+0, 0.6,  -0.1);
+    DIRT       ("dirt",     2.0,  0.0, 0.5, 0.0,  0.0),
+    SAND       ("sand",     2.0,  0.0, 0.5, 0.0,  0.0),
+    WOOD       ("wood",     4.0,  0.0, 1.5, 0.0,  0.0),
+    GLASS      ("glass",    3.0,  0.0, 4.0, 0.0,  0.0),
+    STONE      ("stone",    8.0,  0.0, 3.0, 0.1,  -0.05),
+    COPPER     ("copper",   9.0,  0.5, 3.0, 0.1,  -0.03),
+    GOLD       ("gold",     10.0, 0.0, 4.0, 0.0,  0.0),
+    IRON       ("iron",     14.0, 1.0, 5.0, 0.2,  -0.08),
+    EMERALD    ("emerald",  16.0, 3.0, 6.0, 0.2,  -0.03),
+    DIAMOND    ("diamond",  18.0, 6.0, 7.0, 0.3,  -0.05),
+    OBSIDIAN   ("obsidian", 20.0, 4.0, 6.0, 0.5,  -0.15),
+    NETHERITE  ("netherite",24.0, 10.0,9.0, 0.6,  -0.1);
 
     private static final EvmetecMaterial[] VALUES = values();
 
