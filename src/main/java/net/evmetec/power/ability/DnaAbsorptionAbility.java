@@ -105,10 +105,9 @@ public class DnaAbsorptionAbility extends Ability {
             DnaPower power = DnaPower.of(type);
 
             // absorption effect: particles at the mob and the Evmetec, plus a sound
-            ServerLevel l = level;
-            l.m_8767_(ParticleTypes.f_123809_, mob.m_20185_(), mob.m_20227_(0.5), mob.m_20189_(), 40, 0.4, 0.6, 0.4, 0.8);
-            l.m_8767_(ParticleTypes.f_123771_, player.m_20185_(), player.m_20227_(0.6), player.m_20189_(), morph ? 60 : 25, 0.3, 0.6, 0.3, 0.05);
-            l.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_12644_, SoundSource.PLAYERS, 0.6F, morph ? 1.0F : 1.6F);
+            level.m_8767_(ParticleTypes.f_123809_, mob.m_20185_(), mob.m_20227_(0.5), mob.m_20189_(), 40, 0.4, 0.6, 0.4, 0.8);
+            level.m_8767_(ParticleTypes.f_123771_, player.m_20185_(), player.m_20227_(0.6), player.m_20189_(), morph ? 60 : 25, 0.3, 0.6, 0.3, 0.05);
+            level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_12644_, SoundSource.PLAYERS, 0.6F, morph ? 1.0F : 1.6F);
 
             Component mobName = type.m_20676_().m_6881_().m_130940_(ChatFormatting.BOLD);
             Component powerName = Component.m_237115_(power.getTranslationKey()).m_130940_(ChatFormatting.LIGHT_PURPLE);
