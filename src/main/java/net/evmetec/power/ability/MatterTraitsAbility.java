@@ -117,9 +117,9 @@ public class MatterTraitsAbility extends Ability {
         if (traits.contains(MatterTrait.SOULBOUND) && entity.m_20096_()
             && entity.m_9236_().m_8055_(entity.m_20097_()).m_204336_(BlockTags.f_13080_)) {
             entity.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 10, 2, true, false, false));
-            if (entity.f_19797_ % 4 == 0 && entity.m_9236_() instanceof ServerLevel stick
+            if (entity.f_19797_ % 4 == 0 && entity.m_9236_() instanceof ServerLevel level
                 && entity.m_20184_().m_165925_() > 1.0E-4) {
-                stick.m_8767_(ParticleTypes.f_123746_, entity.m_20185_(),
+                level.m_8767_(ParticleTypes.f_123746_, entity.m_20185_(),
                     entity.m_20186_() + 0.1, entity.m_20189_(), 1, 0.2, 0.0, 0.2, 0.02);
             }
         }
@@ -142,8 +142,8 @@ public class MatterTraitsAbility extends Ability {
         }
 
         // Projectile defense roll — only coats that hold matter can deflect.
-        if (entity.m_9236_() instanceof ServerLevel pl && EvmetecProperties.hasMatter(entity)) {
-            ProjectileDefense.tick(pl, entity);
+        if (entity.m_9236_() instanceof ServerLevel level && EvmetecProperties.hasMatter(entity)) {
+            ProjectileDefense.tick(level, entity);
         }
 
         // Effects — managed ourselves. Our own effects are topped up before they run low;
