@@ -304,8 +304,7 @@ public class EnergyPowerAbility extends Ability {
             return false;
 
         // a drained redstone block costs a flat 900
-        int cost2 = drained ? 900 : cost;
-        if (!pay(player, cost2))
+        if (!pay(player, drained ? 900 : cost))
             return true;
         if (drained)
             level.m_7731_(pos, Blocks.f_50330_.m_49966_(), 3);
