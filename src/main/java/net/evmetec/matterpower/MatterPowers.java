@@ -427,7 +427,7 @@ public class MatterPowers {
         // safety net: clear stray temp displays that are no longer tracked
         if (now % 100 == 0) {
             for (ServerPlayer player : level.m_6907_()) {
-                for (Entity leftover : level.m_6249_((Entity) null,
+                for (Entity leftover : level.m_6249_(null,
                         player.m_20191_().m_82400_(48.0D), e -> e.m_19880_().contains(TEMP_TAG))) {
                     if (!LIVE_DISPLAYS.contains(leftover.m_20148_())) leftover.m_146870_();
                 }
