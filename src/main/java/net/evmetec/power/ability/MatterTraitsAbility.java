@@ -45,7 +45,7 @@ public class MatterTraitsAbility extends Ability {
 
     // Mid-air bounce state, per living entity. Weak keys so it never leaks; synchronized, as the
     // client and the server thread both tick in single-player.
-    private static final Map<LivingEntity, Double> LAST_FALL_SPEED = java.util.Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<LivingEntity, Double> PEAK_FALL_SPEED = java.util.Collections.synchronizedMap(new WeakHashMap<>());
     private static final Map<LivingEntity, Double> FALL_START = java.util.Collections.synchronizedMap(new WeakHashMap<>());
 
     /** Effects this ability manages; it only ever removes ambient ones like those it applies. */
@@ -206,13 +206,13 @@ public class MatterTraitsAbility extends Ability {
             || entity.m_6147_()
             || (entity instanceof Player player && player.m_150110_().f_35935_)) {
             FALL_START.remove(entity);
-            LAST_FALL_SPEED.remove(entity);
+            PEAK_FALL_SPEED.remove(entity);
             return;
         }
         if (entity.m_20096_()) {
             // The peak downward speed was tracked over the whole fall.
             Double fallStart = FALL_START.remove(entity);
-            Double maxSpeed = LAST_FALL_SPEED.remove(entity);
+            Double maxSpeed = PEAK_FALL_SPEED.remove(entity);
             if (fallStart != null && maxSpeed != null
                 && fallStart - entity.m_20186_() > 3.0 && !entity.m_6144_()) {
                 // Momentum-scaled, with a minimum launch speed.
@@ -227,17 +227,17 @@ public class MatterTraitsAbility extends Ability {
         }
         if (motion.f_82480_ > 0.0) {
             FALL_START.remove(entity);
-            LAST_FALL_SPEED.remove(entity);
+            PEAK_FALL_SPEED.remove(entity);
         } else {
             FALL_START.putIfAbsent(entity, entity.m_20186_());
-            LAST_FALL_SPEED.merge(entity, motion.f_82480_, Math::min); // keep the most negative (fastest fall)
+            PEAK_FALL_SPEED.merge(entity, motion.f_82480_, Math::min); // keep the most negative (fastest fall)
         }
     }
 
     @Override
     public void lastTick(LivingEntity entity, AbilityInstance entry, IPowerHolder holder, boolean enabled) {
         Osmosians.unmark(entity);
-        LAST_FALL_SPEED.remove(entity);
+        PEAK_FALL_SPEED.remove(entity);
         FALL_START.remove(entity);
         if (!entity.m_9236_().f_46443_) BodyLight.clear(entity);
         if (!entity.m_9236_().f_46443_) DnaPassives.tickAttributes(entity, Set.of(), null);
