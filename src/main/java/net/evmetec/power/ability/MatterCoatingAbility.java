@@ -62,14 +62,14 @@ public class MatterCoatingAbility extends Ability {
         }
 
         List<Block> materials = EvmetecProperties.getBlocks(entity);
-        MaterialStats per = MaterialStats.fuse(materials.stream().map(EvmetecMaterial::statsFor).toList(), entry.getProperty(FUSION_FALLOFF));
+        MaterialStats fused = MaterialStats.fuse(materials.stream().map(EvmetecMaterial::statsFor).toList(), entry.getProperty(FUSION_FALLOFF));
 
         // Mastery: becoming the material is better than just wearing it.
         boolean becoming = !materials.isEmpty() && MatterMastery.becomesMaterial(entity);
 
-        double armor = per.armor() * entry.getProperty(ARMOR_MULTIPLIER);
-        double toughness = per.toughness() * entry.getProperty(TOUGHNESS_MULTIPLIER);
-        double knockback = per.knockbackResistance() * entry.getProperty(KNOCKBACK_MULTIPLIER);
+        double armor = fused.armor() * entry.getProperty(ARMOR_MULTIPLIER);
+        double toughness = fused.toughness() * entry.getProperty(TOUGHNESS_MULTIPLIER);
+        double knockback = fused.knockbackResistance() * entry.getProperty(KNOCKBACK_MULTIPLIER);
         if (becoming) {
             armor *= MatterMastery.ARMOR_BONUS;
             toughness = toughness * MatterMastery.TOUGHNESS_BONUS + MatterMastery.TOUGHNESS_FLAT;
@@ -78,9 +78,9 @@ public class MatterCoatingAbility extends Ability {
 
         apply(entity, Attributes.f_22284_, ARMOR_ID, "Evmetec armor", armor, AttributeModifier.Operation.ADDITION);
         apply(entity, Attributes.f_22285_, TOUGHNESS_ID, "Evmetec toughness", toughness, AttributeModifier.Operation.ADDITION);
-        apply(entity, Attributes.f_22281_, DAMAGE_ID, "Evmetec damage", per.damage() * entry.getProperty(DAMAGE_MULTIPLIER), AttributeModifier.Operation.ADDITION);
+        apply(entity, Attributes.f_22281_, DAMAGE_ID, "Evmetec damage", fused.damage() * entry.getProperty(DAMAGE_MULTIPLIER), AttributeModifier.Operation.ADDITION);
         apply(entity, Attributes.f_22278_, KNOCKBACK_ID, "Evmetec knockback resistance", Math.min(1.0, knockback), AttributeModifier.Operation.ADDITION);
-        apply(entity, Attributes.f_22279_, SPEED_ID, "Evmetec weight", Math.max(-0.5, per.speed() * entry.getProperty(SPEED_MULTIPLIER)), AttributeModifier.Operation.MULTIPLY_TOTAL);
+        apply(entity, Attributes.f_22279_, SPEED_ID, "Evmetec weight", Math.max(-0.5, fused.speed() * entry.getProperty(SPEED_MULTIPLIER)), AttributeModifier.Operation.MULTIPLY_TOTAL);
     }
 
     @Override
