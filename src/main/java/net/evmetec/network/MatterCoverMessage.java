@@ -33,7 +33,6 @@ public class MatterCoverMessage extends MessageS2C {
 
     @Override
     public void handle(MessageContext context) {
-        int id = this.entityId; String blk = this.block; int t = this.ticks;
-        MatterCovers.receive(id, blk, t);
+        MatterCovers.receive(this.entityId, this.block, this.ticks);
     }
 }

@@ -30,7 +30,6 @@ public class MutantStruggleStartMessage extends MessageS2C {
 
     @Override
     public void handle(MessageContext context) {
-        int level = this.level;
-        MutantStruggleScreen.open(level);
+        MutantStruggleScreen.open(this.level);
     }
 }
