@@ -44,10 +44,9 @@ public class HalfMixMessage extends MessageC2S {
         if (player == null) return;
         player.f_8924_.execute(() -> {
             if (!Osmosians.is(player) || player.m_5833_()) return;
-            String ra = this.first, rb = this.second;
             // Only two *different* alien halves can be mixed.
-            if (!AlienForms.isHalf(ra) || !AlienForms.isHalf(rb) || ra.equals(rb)) return;
-            if (!AlienFormAbility.hasHalf(AlienForms.base(ra)) || !AlienFormAbility.hasHalf(AlienForms.base(rb))) return;
+            if (!AlienForms.isHalf(this.first) || !AlienForms.isHalf(this.second) || this.first.equals(this.second)) return;
+            if (!AlienFormAbility.hasHalf(AlienForms.base(this.first)) || !AlienFormAbility.hasHalf(AlienForms.base(this.second))) return;
             // Requires DNA mastery level 3.
             if (Mastery.level(player, Mastery.Power.DNA) < 3) {
                 player.m_5661_(Component.m_237110_("message.evmetec.mastery_needed",
@@ -56,25 +55,25 @@ public class HalfMixMessage extends MessageC2S {
                 return;
             }
             // Both base aliens must be unlocked.
-            if (!EvmetecProperties.isAlienUnlocked(player, AlienForms.base(ra))
-                    || !EvmetecProperties.isAlienUnlocked(player, AlienForms.base(rb))) {
+            if (!EvmetecProperties.isAlienUnlocked(player, AlienForms.base(this.first))
+                    || !EvmetecProperties.isAlienUnlocked(player, AlienForms.base(this.second))) {
                 player.m_5661_(Component.m_237115_("message.evmetec.alien_locked")
                         .m_130940_(ChatFormatting.RED), true);
                 return;
             }
             // Leaving a mutant form starts the mutant struggle unless the player is free of it.
             if (AlienForms.isMutantForm(EvmetecProperties.getAlien(player)) && !MutantStruggle.free(player)) {
-                MutantStruggle.begin(player, ra);
+                MutantStruggle.begin(player, this.first);
                 return;
             }
             if (AlienFormAbility.blockedByAnimalDna(player)) return;
             // Drop any morphed form first.
             EvmetecProperties.setMorphed(player, false);
-            AlienForms.requestMix(player, ra, rb, HalfMix.sanitize(ra, rb, this.parts));
+            AlienForms.requestMix(player, this.first, this.second, HalfMix.sanitize(this.first, this.second, this.parts));
             player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     SoundEvents.f_11736_, SoundSource.PLAYERS, 0.6F, 1.6F);
             player.m_5661_(Component.m_237110_("message.evmetec.half_mix_done",
-                    Component.m_237115_("alien.evmetec." + ra), Component.m_237115_("alien.evmetec." + rb))
+                    Component.m_237115_("alien.evmetec." + this.first), Component.m_237115_("alien.evmetec." + this.second))
                     .m_130940_(ChatFormatting.GREEN), true);
         });
     }
