@@ -33,7 +33,7 @@ public class WallTracker extends SavedData {
         });
         // Breaking a tracked wall stops tracking it. Permanent walls break normally;
         // temporary ones are removed without drops and the default break is cancelled.
-        BlockEvents.BreakBlock burst = (levelAccessor, pos, state, player) -> {
+        BlockEvents.BREAK.register((levelAccessor, pos, state, player) -> {
             if (levelAccessor instanceof ServerLevel level) {
                 WallTracker wt = get(level);
                 Entry e = wt.walls.get(pos.m_121878_());
@@ -45,8 +45,7 @@ public class WallTracker extends SavedData {
                 return EventResult.cancel();
             }
             return EventResult.pass();
-        };
-        BlockEvents.BREAK.register(burst);
+        });
     }
 
     public static WallTracker get(ServerLevel level) {
