@@ -40,10 +40,10 @@ public class EvmetecForgeClientEvents {
     @SubscribeEvent
     public static void onAttackKey(InputEvent.InteractionKeyMappingTriggered e) {
         int r = MutantPunchAnimation.onClick(e.isAttack(), e.isUseItem(), e.getHand());
-        if (r == 2) {
+        if (r == MutantPunchAnimation.CANCEL) {
             e.setCanceled(true);
             e.setSwingHand(false);
-        } else if (r == 1) {
+        } else if (r == MutantPunchAnimation.NO_SWING) {
             e.setSwingHand(false);
         }
     }
