@@ -61,7 +61,7 @@ public class DnaShardItem extends Item {
 
         if (!level.f_46443_) {
             EvmetecProperties.unlockAlien(player, alien);
-            Mastery.addXp(player, Mastery.Power.DNA, 30);
+            Mastery.addXp(player, Mastery.Power.DNA, Mastery.XP_DNA_ALIEN);
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     SoundEvents.f_12644_, SoundSource.PLAYERS, 0.6F, 1.6F);
             player.m_5661_(Component.m_237110_(

@@ -61,9 +61,9 @@ public class AlienHotkeyMessage extends MessageC2S {
         player.f_8924_.execute(() -> {
             if (!Osmosians.is(player) || player.m_5833_()) return;
             // Hotkey transforms need DNA mastery unlocked and at level 3.
-            if (!Mastery.unlocked(player, Mastery.Power.DNA) || Mastery.level(player, Mastery.Power.DNA) < 3) {
+            if (!Mastery.unlocked(player, Mastery.Power.DNA) || Mastery.level(player, Mastery.Power.DNA) < Mastery.HALF_ALIEN_DNA_LEVEL) {
                 player.m_5661_(Component.m_237110_("message.evmetec.mastery_needed",
-                        Component.m_237110_("mastery.evmetec.level_title", Mastery.Power.DNA.displayName(), 3))
+                        Component.m_237110_("mastery.evmetec.level_title", Mastery.Power.DNA.displayName(), Mastery.HALF_ALIEN_DNA_LEVEL))
                         .m_130940_(ChatFormatting.RED), true);
                 return;
             }

@@ -48,9 +48,9 @@ public class HalfMixMessage extends MessageC2S {
             if (!AlienForms.isHalf(this.first) || !AlienForms.isHalf(this.second) || this.first.equals(this.second)) return;
             if (!AlienFormAbility.hasHalf(AlienForms.base(this.first)) || !AlienFormAbility.hasHalf(AlienForms.base(this.second))) return;
             // Requires DNA mastery level 3.
-            if (Mastery.level(player, Mastery.Power.DNA) < 3) {
+            if (Mastery.level(player, Mastery.Power.DNA) < Mastery.HALF_ALIEN_DNA_LEVEL) {
                 player.m_5661_(Component.m_237110_("message.evmetec.mastery_needed",
-                        Component.m_237110_("mastery.evmetec.level_title", Mastery.Power.DNA.displayName(), 3))
+                        Component.m_237110_("mastery.evmetec.level_title", Mastery.Power.DNA.displayName(), Mastery.HALF_ALIEN_DNA_LEVEL))
                         .m_130940_(ChatFormatting.RED), true);
                 return;
             }

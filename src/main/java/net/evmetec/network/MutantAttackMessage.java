@@ -101,7 +101,7 @@ public class MutantAttackMessage extends MessageC2S {
     }
 
     private static void leap(ServerPlayer player, int charged) {
-        Mastery.addXp(player, Mastery.Power.MUTANT, 4);
+        Mastery.addXp(player, Mastery.Power.MUTANT, Mastery.XP_MUTANT_LEAP);
         EvmetecProperties.setMutantMove(player, "leap:" + player.m_9236_().m_46467_());
         player.f_19789_ = 0.0F; // reset fall distance for the launch
         net.minecraft.server.level.ServerLevel level = player.m_284548_();
