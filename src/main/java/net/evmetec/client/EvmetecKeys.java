@@ -68,16 +68,16 @@ public class EvmetecKeys {
             if (mc.f_91074_ == null || mc.f_91080_ != null) return;
 
             while (DEPOSIT.m_90859_()) {
-                new QuickActionMessage(0).send();
+                new QuickActionMessage(QuickActionMessage.DEPOSIT).send();
             }
             while (TOGGLE_ABSORB.m_90859_()) {
-                new QuickActionMessage(3).send();
+                new QuickActionMessage(QuickActionMessage.TOGGLE_ABSORB).send();
             }
             while (SWITCH_RIGHT_CLICK.m_90859_()) {
-                new QuickActionMessage(6).send();
+                new QuickActionMessage(QuickActionMessage.SWITCH_RIGHT_CLICK).send();
             }
             while (MASK_OFF.m_90859_()) {
-                new QuickActionMessage(4).send();
+                new QuickActionMessage(QuickActionMessage.MASK_OFF).send();
             }
             while (OPEN_POWERS.m_90859_()) {
                 if (Osmosians.is(mc.f_91074_)) {
@@ -85,7 +85,7 @@ public class EvmetecKeys {
                 }
             }
             while (BUILD_WALL.m_90859_()) {
-                new QuickActionMessage(2).send();
+                new QuickActionMessage(QuickActionMessage.BUILD_WALL).send();
             }
 
             for (int i = 0; i < ALIEN_KEYS.length; i++) {

@@ -700,7 +700,7 @@ public class EvmetecPowersScreen extends Screen {
             @Override
             public boolean click(int x, int y, double mx, double my) {
                 if (mx >= x - 2 && mx < x + PAGE_W - 4) {
-                    new QuickActionMessage(5).send();
+                    new QuickActionMessage(QuickActionMessage.KEEP_OUTER).send();
                     Minecraft.m_91087_().m_91106_().m_120367_(
                             SimpleSoundInstance.m_263171_(SoundEvents.f_12490_, 1.0F));
                     return true;
