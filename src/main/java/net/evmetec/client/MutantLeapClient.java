@@ -32,7 +32,7 @@ public class MutantLeapClient {
         if (!charging && key && canCharge(player) && mc.f_91080_ == null) {
             charging = true;
             charge = 0;
-            new MutantAttackMessage(2).send();
+            new MutantAttackMessage(MutantAttackMessage.LEAP_CHARGE).send();
         }
         if (charging) {
             input.f_108572_ = false;
@@ -47,7 +47,7 @@ public class MutantLeapClient {
         if (!charging) return;
         if (p == null || !"mutant".equals(EvmetecProperties.getAlien(p)) || !p.m_20096_() || p.m_20072_()) {
             charging = false;
-            new MutantAttackMessage(4).send();
+            new MutantAttackMessage(MutantAttackMessage.LEAP_CANCEL).send();
             return;
         }
         if (mc.f_91066_.f_92089_.m_90857_()) {
@@ -56,7 +56,7 @@ public class MutantLeapClient {
         }
         charging = false;
         if (charge < MIN_CHARGE) {
-            new MutantAttackMessage(4).send();
+            new MutantAttackMessage(MutantAttackMessage.LEAP_CANCEL).send();
             net.minecraft.world.phys.Vec3 v = p.m_20184_();
             p.m_20334_(v.f_82479_, Math.max(v.f_82480_, 0.42), v.f_82481_);
             p.f_19812_ = true;
@@ -70,6 +70,6 @@ public class MutantLeapClient {
         p.m_20334_(v.f_82479_ + horiz.f_82479_ * 1.1 * power,
                 0.55 + 1.35 * power, v.f_82481_ + horiz.f_82481_ * 1.1 * power);
         p.f_19812_ = true;
-        new MutantAttackMessage(3, charge).send();
+        new MutantAttackMessage(MutantAttackMessage.LEAP, charge).send();
     }
 }

@@ -89,7 +89,7 @@ public class MutantPunchAnimation extends PalladiumAnimation {
                 if (offAtk) { swingOffHandLater = true; return NO_SWING; }
                 return NOTHING;   // main-hand jab, native swing fires
             }
-            new MutantAttackMessage(5).send();
+            new MutantAttackMessage(MutantAttackMessage.BONE_ARROW).send();
             boolean mobMain = cpl.m_5737_() == HumanoidArm.LEFT;
             cpl.m_6674_(mobMain ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
             return CANCEL;
@@ -112,7 +112,7 @@ public class MutantPunchAnimation extends PalladiumAnimation {
             // Right-click fires a shot unless fire is off or battle mode is active.
             if (!terror && !MutantShotAbility.abilityOn(cpl, "mutant_battle_mode")) {
                 if (hand == InteractionHand.MAIN_HAND) {
-                    new MutantAttackMessage(0).send();
+                    new MutantAttackMessage(MutantAttackMessage.SHARDS).send();
                 }
                 return CANCEL;
             }
@@ -136,7 +136,7 @@ public class MutantPunchAnimation extends PalladiumAnimation {
             return NOTHING;
         }
 
-        new MutantAttackMessage(1).send();
+        new MutantAttackMessage(MutantAttackMessage.FIREBALL).send();
         beaming = true;
         return CANCEL;
     }
@@ -153,7 +153,7 @@ public class MutantPunchAnimation extends PalladiumAnimation {
                 && "mutant".equals(EvmetecProperties.getAlien(mc.f_91074_))
                 && mc.f_91074_.m_21205_().m_41619_()) {
             if (mc.f_91074_.f_19797_ % 3 == 0) {
-                new MutantAttackMessage(1).send();
+                new MutantAttackMessage(MutantAttackMessage.FIREBALL).send();
             }
         } else {
             beaming = false;
