@@ -18,6 +18,8 @@ import net.evmetec.mastery.MutantStruggle;
 import net.evmetec.material.EvmetecProperties;
 import net.evmetec.network.MutantStruggleResultMessage;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A timing mini-game: a marker bounces along a bar and the player has to
  * press while it is inside a (possibly drifting) zone. Enough hits win,
@@ -138,7 +140,7 @@ public class MutantStruggleScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int scanCode, int mods) {
-        if (key == 32 || key == 257 || key == 335) { // space / enter / keypad enter
+        if (key == GLFW.GLFW_KEY_SPACE || key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
             press();
             return true;
         }
