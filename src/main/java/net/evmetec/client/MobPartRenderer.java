@@ -101,7 +101,7 @@ public class MobPartRenderer {
             if (!(entity instanceof LivingEntity)) return NONE; // não vivos (projéteis etc.)
             EntityRenderer<? super Entity> renderer =
                     minecraft.m_91290_().m_114382_(entity);
-            if (!((Object) renderer instanceof LivingEntityRenderer<?, ?> living)) return NONE;
+            if (!(renderer instanceof LivingEntityRenderer<?, ?> living)) return NONE;
             EntityModel<?> model = living.m_7200_();
             ResourceLocation texture = renderer.m_5478_(entity);
             ModelPart[] found = find(model);
@@ -119,14 +119,14 @@ public class MobPartRenderer {
 
     private static ModelPart[] find(EntityModel<?> model) {
         var result = new ModelPart[6];
-        if ((Object) model instanceof HumanoidModel<?> h) {
+        if (model instanceof HumanoidModel<?> h) {
             result[0] = h.f_102808_;
             result[1] = h.f_102810_;
             result[2] = h.f_102811_;
             result[3] = h.f_102812_;
             result[4] = h.f_102813_;
             result[5] = h.f_102814_;
-        } else if ((Object) model instanceof QuadrupedModel<?> q) {
+        } else if (model instanceof QuadrupedModel<?> q) {
             QuadrupedModelAccessor a = (QuadrupedModelAccessor) q;
             result[0] = a.evmetec$head();
             result[1] = a.evmetec$body();
@@ -134,7 +134,7 @@ public class MobPartRenderer {
             result[3] = a.evmetec$leftFrontLeg();
             result[4] = a.evmetec$rightHindLeg();
             result[5] = a.evmetec$leftHindLeg();
-        } else if ((Object) model instanceof HierarchicalModel<?> hm) {
+        } else if (model instanceof HierarchicalModel<?> hm) {
             ModelPart root = hm.m_142109_();
             result[0] = child(root, "head");
             result[1] = child(root, "body", "torso", "upper_body");

@@ -93,7 +93,7 @@ public class MutantStruggleScreen extends Screen {
         flashHit = hit;
         if (hit) {
             hits++;
-            sound((SoundEvent) SoundEvents.f_12216_.m_203334_(), 0.8f + hits * 0.25f);
+            sound(SoundEvents.f_12216_.m_203334_(), 0.8f + hits * 0.25f);
             if (hits >= hitsNeeded) {
                 finish(true);
             } else {

@@ -43,7 +43,7 @@ public class MutantTransformLayer extends AbstractPackRenderLayer {
         if (!(context.getEntity() instanceof AbstractClientPlayer player)) {
             return;
         }
-        if (!((Object) entityModel instanceof PlayerModel<?> model)) {
+        if (!(entityModel instanceof PlayerModel<?> model)) {
             return;
         }
         if (!"mutant".equals(EvmetecProperties.getAlien(player))
