@@ -157,24 +157,24 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
     }
 
     private static void renderFaded(ModelPart part, PoseStack poseStack, VertexConsumer consumer, int light, int overlay, float alpha) {
-        boolean cubes = part.f_104207_;
-        boolean others = part.f_233556_;
+        boolean visible = part.f_104207_;
+        boolean skipDraw = part.f_233556_;
         part.f_104207_ = true;
         part.f_233556_ = false;
         part.m_104306_(poseStack, consumer, light, overlay, 1.0F, 1.0F, 1.0F, alpha);
-        part.f_104207_ = cubes;
-        part.f_233556_ = others;
+        part.f_104207_ = visible;
+        part.f_233556_ = skipDraw;
     }
 
     /** Draw a part at full strength even if the render-lock has hidden or skipped it. */
     private static void renderShown(ModelPart part, PoseStack poseStack, VertexConsumer consumer, int light, int overlay) {
-        boolean cubes = part.f_104207_;
-        boolean others = part.f_233556_;
+        boolean visible = part.f_104207_;
+        boolean skipDraw = part.f_233556_;
         part.f_104207_ = true;
         part.f_233556_ = false;
         part.m_104301_(poseStack, consumer, light, overlay);
-        part.f_104207_ = cubes;
-        part.f_233556_ = others;
+        part.f_104207_ = visible;
+        part.f_233556_ = skipDraw;
     }
 
     /**
@@ -229,10 +229,10 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
                 && MutantShotAbility.abilityOn(living, "half_phase")
                 && parentModel instanceof PlayerModel<?> ghost) {
             VertexConsumer shell = bufferSource.m_6299_(RenderType.m_110473_(living.m_108560_()));
-            int fade = LivingEntityRenderer.m_115338_(living, 0.0F);
+            int overlay = LivingEntityRenderer.m_115338_(living, 0.0F);
             for (int i = 0; i < 6; i++) {
                 for (ModelPart model : modelParts(ghost, i)) {
-                    renderFaded(model, poseStack, shell, packedLight, fade, GHOST_ALPHA);
+                    renderFaded(model, poseStack, shell, packedLight, overlay, GHOST_ALPHA);
                 }
             }
         }
@@ -249,8 +249,8 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
             return;
         }
 
-        int fade = LivingEntityRenderer.m_115338_(livingEntity, 0.0F);
-        renderDna(livingEntity, parentModel, poseStack, bufferSource, packedLight, fade);
+        int overlay = LivingEntityRenderer.m_115338_(livingEntity, 0.0F);
+        renderDna(livingEntity, parentModel, poseStack, bufferSource, packedLight, overlay);
         // Build the body skin on demand; with nothing to show, only the strobe is drawn.
         MatterSkinBuilder.prime(livingEntity);
         ResourceLocation matterSkin = MatterSpreadAnimator.skinFor(livingEntity, EvmetecProperties.getParts(livingEntity));
@@ -262,7 +262,7 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
         int light = net.evmetec.material.BodyLight.brightness(livingEntity) >= 10
                 ? FULL_BRIGHT : packedLight;
         VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110473_(matterSkin));
-        parentModel.m_7695_(poseStack, consumer, light, fade, 1.0F, 1.0F, 1.0F, 1.0F);
+        parentModel.m_7695_(poseStack, consumer, light, overlay, 1.0F, 1.0F, 1.0F, 1.0F);
         // The render-lock hides parts that are see-through or have become matter; draw them back in matter.
         if (parentModel instanceof PlayerModel<?> player) {
             boolean[] melted = becomeParts(livingEntity);
@@ -271,12 +271,12 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
             for (int i = 0; i < melted.length; i++) {
                 if (open[i]) {
                     // see-through: only the overlay layer
-                    renderShown(modelParts(player, i)[1], poseStack, consumer, light, fade);
+                    renderShown(modelParts(player, i)[1], poseStack, consumer, light, overlay);
                 } else if (melted[i] && (i >= dnaParts.length || dnaParts[i] == null)) {
                     // become matter without DNA: every layer the render-lock hid
                     for (ModelPart model : modelParts(player, i)) {
                         if (model.f_104207_ && !model.f_233556_) continue;
-                        renderShown(model, poseStack, consumer, light, fade);
+                        renderShown(model, poseStack, consumer, light, overlay);
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
                 growFromHand(poseStack, livingEntity, form);
                 weapon.m_104301_(poseStack, bufferSource.m_6299_(RenderType.m_110458_(
                                 MatterSkinBuilder.getToolTexture(armMaterial))),
-                        light, fade);
+                        light, overlay);
                 poseStack.m_85849_();
             }
         }

@@ -75,9 +75,9 @@ public class MutantTransformLayer extends AbstractPackRenderLayer {
         boolean white = MutantTransformation.strobe(progress);
         int overlay = OverlayTexture.m_118093_(OverlayTexture.m_118088_(white ? 1f : 0f), OverlayTexture.m_118096_(player.f_20916_ > 0));
         VertexConsumer skin = bufferSource.m_6299_(RenderType.m_110473_(player.m_108560_()));
-        int darkness = white ? FULL_BRIGHT : packedLight;
+        int light = white ? FULL_BRIGHT : packedLight;
         for (ModelPart part : parts) {
-            renderShown(part, poseStack, skin, darkness, overlay, 1f);
+            renderShown(part, poseStack, skin, light, overlay, 1f);
         }
 
         // pulsing crack texture, one stage per progress range
@@ -93,13 +93,13 @@ public class MutantTransformLayer extends AbstractPackRenderLayer {
 
     private static void renderShown(ModelPart part, PoseStack poseStack, VertexConsumer vertices, int light, int overlay, float brightness) {
         // parts may be hidden elsewhere; draw them regardless, then restore
-        boolean hat = part.f_104207_;
-        boolean bodyShown = part.f_233556_;
+        boolean visible = part.f_104207_;
+        boolean skipDraw = part.f_233556_;
         part.f_104207_ = true;
         part.f_233556_ = false;
         part.m_104306_(poseStack, vertices, light, overlay, brightness, brightness, brightness, 1f);
-        part.f_104207_ = hat;
-        part.f_233556_ = bodyShown;
+        part.f_104207_ = visible;
+        part.f_233556_ = skipDraw;
     }
 
     public static MutantTransformLayer parse(JsonObject json) {
