@@ -385,8 +385,8 @@ public class EvmetecPowersScreen extends Screen {
 
     /** OVERVIEW: the Evmetec's level and its power masteries, each with a level and an XP bar. */
     private void overview(Player p, List<Row> r) {
-        int ol = Mastery.evmetecLevel(p);
-        r.add(heading(null, tr("mastery.evmetec.evmetec_level", ol, 15), ol >= 15 ? GREEN : WHITE));
+        int level = Mastery.evmetecLevel(p);
+        r.add(heading(null, tr("mastery.evmetec.evmetec_level", level, 15), level >= 15 ? GREEN : WHITE));
         r.add(masteryRow(p, Mastery.Power.ENERGY, Tab.ENERGY.icon));
         r.add(masteryRow(p, Mastery.Power.DNA, Tab.DNA.icon));
         r.add(masteryRow(p, Mastery.Power.MATTER, Tab.MATTER.icon));

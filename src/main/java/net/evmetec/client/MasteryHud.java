@@ -108,16 +108,16 @@ public class MasteryHud {
             mob ? Mastery.Power.MOB_MUTANT.displayName()
                 : mutant ? Mastery.Power.MUTANT.displayName() : Component.m_237115_("hud.evmetec.evmetec"),
             6, 5, titleColor, true);
-        String title;
-        int titleColor2;
+        String readout;
+        int readoutColor;
         if (mutant) {
-            title = I18n.m_118938_(lvl >= cap ? "hud.evmetec.free" : "hud.evmetec.stuck");
-            titleColor2 = lvl >= cap ? 0x7CFF6B : 0xFF6A5A;
+            readout = I18n.m_118938_(lvl >= cap ? "hud.evmetec.free" : "hud.evmetec.stuck");
+            readoutColor = lvl >= cap ? 0x7CFF6B : 0xFF6A5A;
         } else {
-            title = lvl + "/" + cap;
-            titleColor2 = lvl >= cap ? 0x7CFF6B : 0xC0C0C0;
+            readout = lvl + "/" + cap;
+            readoutColor = lvl >= cap ? 0x7CFF6B : 0xC0C0C0;
         }
-        g.m_280056_(font, title, (CARD_W - 6) - font.m_92895_(title), 5, titleColor2, true);
+        g.m_280056_(font, readout, (CARD_W - 6) - font.m_92895_(readout), 5, readoutColor, true);
 
         // ── divider ──────────────────────────────────────────────────────────────────────────────
         g.m_280509_(hx + 1, TITLE_H - 1, CARD_W - 5, TITLE_H,     0xFF16171A);
@@ -267,23 +267,23 @@ public class MasteryHud {
         // Translucent backing card behind the doll.
         g.m_280509_(-2, -2, 16 + 2, 2 * 16 + 2, color(0x60000000, a));
 
-        for (int p2 = 0; p2 < DOLL.length; p2++) {
-            int[] r = DOLL[p2];
+        for (int part = 0; part < DOLL.length; part++) {
+            int[] r = DOLL[part];
             int px = r[0], py = r[1], w = r[2], h = r[3], hh = h / 2;
 
-            if (dna[p2] != null) {
-                int[] bit = dnaColors(dna[p2]);
-                g.m_280509_(px, py, px + w, py + h, color(bit[0], a));
+            if (dna[part] != null) {
+                int[] colors = dnaColors(dna[part]);
+                g.m_280509_(px, py, px + w, py + h, color(colors[0], a));
                 for (int yy = 0; yy < h; yy++)
                     for (int xx = 0; xx < w; xx++)
-                        if (((xx + yy) & 3) == 0) g.m_280509_(px + xx, py + yy, px + xx + 1, py + yy + 1, color(bit[1], a));
+                        if (((xx + yy) & 3) == 0) g.m_280509_(px + xx, py + yy, px + xx + 1, py + yy + 1, color(colors[1], a));
             } else {
                 g.m_280509_(px, py, px + w, py + h, color(0xB0202020, a)); // dark behind
-                if (upper[p2] != null) blockTexture(g, upper[p2], px, py, w, hh, a);
-                if (lower[p2] != null) blockTexture(g, lower[p2], px, py + hh, w, h - hh, a);
+                if (upper[part] != null) blockTexture(g, upper[part], px, py, w, hh, a);
+                if (lower[part] != null) blockTexture(g, lower[part], px, py + hh, w, h - hh, a);
             }
 
-            int edge = !priming || !targets.contains(p2) || lower[p2] != null || upper[p2] != null || dna[p2] != null
+            int edge = !priming || !targets.contains(part) || lower[part] != null || upper[part] != null || dna[part] != null
                     ? 0xFFD8D8D8
                     : 0xFFFFD34A;
             // Every rect is bordered, so dark parts don't dissolve into the dark background;

@@ -89,9 +89,9 @@ public class MatterSkinBuilder {
         if (image == null) {
             try {
                 com.mojang.blaze3d.systems.RenderSystem.assertOnRenderThread();
-                net.minecraft.client.renderer.texture.AbstractTexture headTex =
+                net.minecraft.client.renderer.texture.AbstractTexture texture =
                         Minecraft.m_91087_().m_91097_().m_118506_(skin);
-                com.mojang.blaze3d.systems.RenderSystem.bindTexture(headTex.m_117963_());
+                com.mojang.blaze3d.systems.RenderSystem.bindTexture(texture.m_117963_());
                 int w = org.lwjgl.opengl.GL11.glGetTexLevelParameteri(org.lwjgl.opengl.GL11.GL_TEXTURE_2D, 0, org.lwjgl.opengl.GL11.GL_TEXTURE_WIDTH);
                 int h = org.lwjgl.opengl.GL11.glGetTexLevelParameteri(org.lwjgl.opengl.GL11.GL_TEXTURE_2D, 0, org.lwjgl.opengl.GL11.GL_TEXTURE_HEIGHT);
                 if (w < 64 || h < 32) return null;

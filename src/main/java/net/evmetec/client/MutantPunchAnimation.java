@@ -106,11 +106,11 @@ public class MutantPunchAnimation extends PalladiumAnimation {
             return NOTHING;
         }
 
-        boolean terror = EvmetecProperties.isMutantOff(cpl, "fire");
+        boolean fireOff = EvmetecProperties.isMutantOff(cpl, "fire");
 
         if (use) {
             // Right-click fires a shot unless fire is off or battle mode is active.
-            if (!terror && !MutantShotAbility.abilityOn(cpl, "mutant_battle_mode")) {
+            if (!fireOff && !MutantShotAbility.abilityOn(cpl, "mutant_battle_mode")) {
                 if (hand == InteractionHand.MAIN_HAND) {
                     new MutantAttackMessage(MutantAttackMessage.SHARDS).send();
                 }
@@ -121,11 +121,11 @@ public class MutantPunchAnimation extends PalladiumAnimation {
         if (!attack) return NOTHING;
 
         // With fire off, don't punch a block being mined.
-        if (terror && (mc.f_91077_ != null && mc.f_91077_.m_6662_() == HitResult.Type.BLOCK)) {
+        if (fireOff && (mc.f_91077_ != null && mc.f_91077_.m_6662_() == HitResult.Type.BLOCK)) {
             return NOTHING;
         }
 
-        if (terror || (mc.f_91077_ != null && mc.f_91077_.m_6662_() == HitResult.Type.ENTITY)) {
+        if (fireOff || (mc.f_91077_ != null && mc.f_91077_.m_6662_() == HitResult.Type.ENTITY)) {
             // Punch with alternating fists.
             boolean offAtk = nextOffHand;
             nextOffHand = !nextOffHand;

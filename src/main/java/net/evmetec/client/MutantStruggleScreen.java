@@ -216,16 +216,16 @@ public class MutantStruggleScreen extends Screen {
         g.m_280509_(mx - 1, y - 5, mx + 2, y + BAR_HEIGHT + 5, 0xFFFFFFFF);
 
         /* Hits made / misses taken. */
-        StringBuilder beats = new StringBuilder();
+        StringBuilder hitMarks = new StringBuilder();
         for (int i = 0; i < hitsNeeded; i++) {
-            beats.append(i < hits ? "● " : "○ ");
+            hitMarks.append(i < hits ? "● " : "○ ");
         }
-        g.m_280137_(f_96547_, beats.toString().trim(), f_96543_ / 2 - 40, y + BAR_HEIGHT + 12, 0xFF7CFF6B);
-        StringBuilder wrath = new StringBuilder();
+        g.m_280137_(f_96547_, hitMarks.toString().trim(), f_96543_ / 2 - 40, y + BAR_HEIGHT + 12, 0xFF7CFF6B);
+        StringBuilder missMarks = new StringBuilder();
         for (int i = 0; i <= missesAllowed; i++) {
-            wrath.append(i < misses ? "✖ " : "· ");
+            missMarks.append(i < misses ? "✖ " : "· ");
         }
-        g.m_280137_(f_96547_, wrath.toString().trim(), f_96543_ / 2 + 40, y + BAR_HEIGHT + 12, 0xFFFF5A5A);
+        g.m_280137_(f_96547_, missMarks.toString().trim(), f_96543_ / 2 + 40, y + BAR_HEIGHT + 12, 0xFFFF5A5A);
 
         boolean mobInFight = "mob_mutant".equals(
                 EvmetecProperties.getAlien(Minecraft.m_91087_().f_91074_));
