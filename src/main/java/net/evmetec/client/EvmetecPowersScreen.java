@@ -752,9 +752,8 @@ public class EvmetecPowersScreen extends Screen {
                 g.m_280056_(f, label, x + 2, y + 2, GREY, false);
                 int arrowL = x + 64;
                 int arrowR = x + PAGE_W - 14;
-                boolean over = inRow;
-                boolean onLeft = over && mx < arrowL + 10;
-                boolean onRight = over && mx >= arrowR - 2;
+                boolean onLeft = inRow && mx < arrowL + 10;
+                boolean onRight = inRow && mx >= arrowR - 2;
                 g.m_280056_(f, "◀", arrowL, y + 2, onLeft ? GREEN : WHITE, false);
                 g.m_280056_(f, "▶", arrowR, y + 2, onRight ? GREEN : WHITE, false);
                 Component v = value.get();

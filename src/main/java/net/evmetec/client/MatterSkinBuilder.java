@@ -214,8 +214,7 @@ public class MatterSkinBuilder {
     /** A plain opaque texture of one block, for tools (no skin layout). */
     public static net.minecraft.resources.ResourceLocation getToolTexture(net.minecraft.world.level.block.Block block) {
         return TOOL_CACHE.computeIfAbsent(net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(block) + tintKey(block), key -> {
-            net.minecraft.world.level.block.Block b = block;
-            FaceTexture side = faces(b).get(net.minecraft.core.Direction.NORTH);
+            FaceTexture side = faces(block).get(net.minecraft.core.Direction.NORTH);
             NativeImage image = new NativeImage(NativeImage.Format.RGBA, 256, 256, true);
             for (int x = 0; x < 256; x++)
                 for (int y = 0; y < 256; y++) image.m_84988_(x, y, side.opaque(x % TILE_PX, y % TILE_PX, TILE_PX));
