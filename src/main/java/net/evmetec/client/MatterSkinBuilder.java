@@ -321,15 +321,15 @@ public class MatterSkinBuilder {
                     }
                     FaceTexture texture = faces.get(dir);
                     // The outer layer keeps the texture's alpha; the inner one is painted opaque.
-                    int tx = px % 32, ty = py % 32;
-                    int color = outer ? texture.exact(tx, ty, 32) : texture.opaque(tx, ty, 32);
+                    int tx = px % TILE_PX, ty = py % TILE_PX;
+                    int color = outer ? texture.exact(tx, ty, TILE_PX) : texture.opaque(tx, ty, TILE_PX);
                     if (masked) {
                         int under = maskPixel(r[0] + px / SCALE, r[1] + py / SCALE);
                         int alpha = ABGR.alpha(under);
                         if (alpha <= 16) { color = 0; }
                         else {
                             // The block's pattern, cut to the skin's alpha and shaded by the skin's brightness.
-                            int c = texture.opaque(tx, ty, 32);
+                            int c = texture.opaque(tx, ty, TILE_PX);
                             double light = (0.299 * ABGR.red(under)
                                     + 0.587 * ABGR.green(under)
                                     + 0.114 * ABGR.blue(under)) / 255.0;
