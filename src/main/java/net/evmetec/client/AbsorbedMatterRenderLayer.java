@@ -310,9 +310,9 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
                                     MultiBufferSource bufferSource) {
         if (!net.evmetec.alien.TransformStrobe.renderingWhite
                 || !(living instanceof AbstractClientPlayer player)) return;
-        // 655375: packed overlay with the white flash fully on and no hurt tint
+        // packed overlay with the white flash fully on and no hurt tint
         parentModel.m_7695_(poseStack, bufferSource.m_6299_(RenderType.m_110473_(player.m_108560_())),
-                FULL_BRIGHT, 655375, 1f, 1f, 1f, 1f);
+                FULL_BRIGHT, net.evmetec.alien.TransformStrobe.WHITE_OVERLAY, 1f, 1f, 1f, 1f);
     }
 
     @Override

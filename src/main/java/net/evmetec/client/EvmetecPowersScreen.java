@@ -386,7 +386,7 @@ public class EvmetecPowersScreen extends Screen {
     /** OVERVIEW: the Evmetec's level and its power masteries, each with a level and an XP bar. */
     private void overview(Player p, List<Row> r) {
         int level = Mastery.evmetecLevel(p);
-        r.add(heading(null, tr("mastery.evmetec.evmetec_level", level, 15), level >= 15 ? GREEN : WHITE));
+        r.add(heading(null, tr("mastery.evmetec.evmetec_level", level, Mastery.MAX_EVMETEC_LEVEL), level >= Mastery.MAX_EVMETEC_LEVEL ? GREEN : WHITE));
         r.add(masteryRow(p, Mastery.Power.ENERGY, Tab.ENERGY.icon));
         r.add(masteryRow(p, Mastery.Power.DNA, Tab.DNA.icon));
         r.add(masteryRow(p, Mastery.Power.MATTER, Tab.MATTER.icon));
