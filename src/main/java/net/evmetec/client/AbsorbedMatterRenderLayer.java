@@ -105,7 +105,7 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
      * Per body part: whether it has become absorbed matter. Order: head, torso, R arm, L arm, R leg, L leg.
      */
     private static boolean[] becomeParts(LivingEntity livingEntity) {
-        boolean[] become = new boolean[6];
+        boolean[] become = new boolean[EvmetecProperties.PARTS];
         if (!MatterMastery.becomesMaterial(livingEntity) || MatterSpreadAnimator.animating(livingEntity)) return become;
         net.minecraft.world.level.block.Block[] lower = EvmetecProperties.getParts(livingEntity);
         net.minecraft.world.level.block.Block[] upper = EvmetecProperties.getUpperParts(livingEntity);
@@ -133,12 +133,12 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
      * carries no DNA.
      */
     public static boolean[] seeThroughParts(Entity entity) {
-        boolean[] see = new boolean[6];
+        boolean[] see = new boolean[EvmetecProperties.PARTS];
         if (!(entity instanceof LivingEntity living) || MatterSpreadAnimator.animating(living)) return see;
         net.minecraft.world.level.block.Block[] lower = EvmetecProperties.getParts(entity);
         net.minecraft.world.level.block.Block[] upper = EvmetecProperties.getUpperParts(entity);
         net.minecraft.world.entity.EntityType<?>[] dna = EvmetecProperties.getDnaParts(entity);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < EvmetecProperties.PARTS; i++) {
             see[i] = isSeeThrough(i < lower.length ? lower[i] : null)
                     && isSeeThrough(i < upper.length ? upper[i] : null) && (i >= dna.length || dna[i] == null);
         }
@@ -230,7 +230,7 @@ public class AbsorbedMatterRenderLayer extends AbstractPackRenderLayer {
                 && parentModel instanceof PlayerModel<?> ghost) {
             VertexConsumer shell = bufferSource.m_6299_(RenderType.m_110473_(living.m_108560_()));
             int overlay = LivingEntityRenderer.m_115338_(living, 0.0F);
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < EvmetecProperties.PARTS; i++) {
                 for (ModelPart model : modelParts(ghost, i)) {
                     renderFaded(model, poseStack, shell, packedLight, overlay, GHOST_ALPHA);
                 }

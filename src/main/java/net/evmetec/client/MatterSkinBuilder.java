@@ -120,7 +120,7 @@ public class MatterSkinBuilder {
     }
 
     /** The upper block ids per part, as primed or swapped in by {@link #getSkinWithUpper}. */
-    private static String[] upperSplit = new String[6];
+    private static String[] upperSplit = new String[net.evmetec.material.EvmetecProperties.PARTS];
     /** True while a skin is built with no upper at all. */
     private static boolean ignoreUpper = false;
 
@@ -166,7 +166,7 @@ public class MatterSkinBuilder {
     /** The upper split joined, part of the skin cache key. */
     private static String upperRaw = "";
     /** The primed upper block per part. */
-    private static net.minecraft.world.level.block.Block[] upper = new net.minecraft.world.level.block.Block[6];
+    private static net.minecraft.world.level.block.Block[] upper = new net.minecraft.world.level.block.Block[net.evmetec.material.EvmetecProperties.PARTS];
 
     /** Whether any part has an upper block. */
     public static boolean hasUpper() {

@@ -23,6 +23,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.evmetec.EvmetecMod;
 import net.evmetec.dna.MorphSize;
+import net.evmetec.material.EvmetecProperties;
 import net.evmetec.mixin.QuadrupedModelAccessor;
 
 import org.jetbrains.annotations.Nullable;
@@ -38,7 +39,7 @@ public class MobPartRenderer {
     private record Part(ModelPart part, ResourceLocation texture, float scale, Vector3f anchor) {}
 
     private static final Map<EntityType<?>, Part[]> CACHE = new HashMap<>();
-    private static final Part[] NONE = new Part[6];
+    private static final Part[] NONE = new Part[EvmetecProperties.PARTS];
 
     /** Desenha a parte do mob equivalente à parte dada (0–5). False se o mob não a tem. */
     public static boolean render(EntityType<?> type, int part, ModelPart yours,
@@ -106,7 +107,7 @@ public class MobPartRenderer {
             ResourceLocation texture = renderer.m_5478_(entity);
             ModelPart[] found = find(model);
 
-            var parts = new Part[6];
+            var parts = new Part[EvmetecProperties.PARTS];
             for (int i = 0; i < parts.length; i++) {
                 if (found[i] != null) parts[i] = fit(found[i], texture, i, type);
             }
@@ -118,7 +119,7 @@ public class MobPartRenderer {
     }
 
     private static ModelPart[] find(EntityModel<?> model) {
-        var result = new ModelPart[6];
+        var result = new ModelPart[EvmetecProperties.PARTS];
         if (model instanceof HumanoidModel<?> h) {
             result[0] = h.f_102808_;
             result[1] = h.f_102810_;
